@@ -1,0 +1,10 @@
+package com.solnovex.Branding.model;
+
+public enum Role {
+    SUPERADMIN,
+    ADMIN,
+    VENDOR,
+    CLIENT,
+    USER,
+    GM,RM
+}

@@ -1,0 +1,5 @@
+package com.solnovex.Branding.model;
+
+public enum TicketType {
+	PROMOTIONAL_MATERIAL, LIGHT_BOARD, WALL_PAINTING, RETURN
+}

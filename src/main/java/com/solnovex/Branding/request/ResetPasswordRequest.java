@@ -1,0 +1,15 @@
+package com.solnovex.Branding.request;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@Builder
+@AllArgsConstructor
+@NoArgsConstructor
+public class ResetPasswordRequest {
+	private String email;
+	private String newPassword;
+}
