@@ -1,7 +1,9 @@
 package com.solnovex.Branding.controller;
 
 import com.solnovex.Branding.request.PasswordChangeRequest;
+import com.solnovex.Branding.request.RegisterRequest;
 import com.solnovex.Branding.request.UserDto;
+import com.solnovex.Branding.service.AuthenticationService;
 import com.solnovex.Branding.service.PasswordChangeServiceImpl;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -20,6 +22,23 @@ public class AuthController {
 	
 	@Autowired
 	private PasswordChangeServiceImpl changeServiceImpl;
+
+	@Autowired
+	private AuthenticationService authenticationService;
+
+	@PostMapping("/register")
+	public ResponseEntity<?> register(@RequestBody RegisterRequest request) {
+		return ResponseEntity.ok(authenticationService.register(request));
+	}
+
+	@PostMapping("/authenticate")
+	public ResponseEntity<?> authenticate(@RequestBody RegisterRequest request) {
+		try {
+			return ResponseEntity.ok(authenticationService.authenticate(request));
+		} catch (Exception e) {
+			return ResponseEntity.status(HttpStatus.UNAUTHORIZED).body("Sign-in failed: " + e.getMessage());
+		}
+	}
 	
 	@PostMapping("/change-password")
 	public ResponseEntity<?> changePassword(@RequestBody PasswordChangeRequest changeRequest,@RequestHeader("Authorization") String token) {

@@ -1,0 +1,11 @@
+package com.solnovex.Branding.model;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+
+@Data
+@AllArgsConstructor
+public class District {
+	private long id;
+	private String name;
+}
