@@ -1,0 +1,109 @@
+package com.solnovex.Branding;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.solnovex.Branding.model.Role;
+import com.solnovex.Branding.repository.UserRepository;
+
+import java.io.File;
+import java.net.Socket;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
+import org.springframework.test.context.ActiveProfiles;
+
+/**
+ * Starts the whole application on a random port against MariaDB (database branding_test), with GreenMail as
+ * the SMTP server and stubs/whatsapp_stub.py as the WhatsApp Cloud API, and calls it over HTTP.
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@ActiveProfiles("test")
+public abstract class ApiTestSupport {
+
+	protected static final GreenMail MAIL = new GreenMail(ServerSetupTest.SMTP);
+	protected static final String WHATSAPP = "http://127.0.0.1:18099";
+	private static final AtomicInteger SEQUENCE = new AtomicInteger();
+
+	static {
+		MAIL.start();
+		try {
+			Process stub = new ProcessBuilder("python3", "stubs/whatsapp_stub.py", "18099").redirectErrorStream(true)
+					.redirectOutput(new File("target/whatsapp-stub.log")).start();
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+				stub.destroy();
+				MAIL.stop();
+			}));
+			for (int i = 0; i < 50; i++) {
+				try (Socket socket = new Socket("127.0.0.1", 18099)) {
+					break;
+				} catch (java.io.IOException notYet) {
+					Thread.sleep(100);
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException("Could not start the WhatsApp stand-in", e);
+		}
+	}
+
+	protected final ObjectMapper mapper = new ObjectMapper();
+
+	@Autowired
+	protected TestRestTemplate rest;
+
+	@Autowired
+	protected UserRepository userRepository;
+
+	/** A number no other call in this run gets, to keep names, emails and mobiles apart. */
+	protected static int unique() {
+		return SEQUENCE.incrementAndGet();
+	}
+
+	protected record Reply(int status, String body) {
+		public JsonNode json() {
+			try {
+				return new ObjectMapper().readTree(body);
+			} catch (Exception e) {
+				throw new AssertionError("Not JSON: " + body, e);
+			}
+		}
+	}
+
+	protected Reply call(HttpMethod method, String path, Object body, String token) {
+		HttpHeaders headers = new HttpHeaders();
+		if (token != null) {
+			headers.setBearerAuth(token);
+		}
+		ResponseEntity<String> response = rest.exchange(path, method, new HttpEntity<>(body, headers), String.class);
+		return new Reply(response.getStatusCode().value(), response.getBody());
+	}
+
+	protected Reply get(String path, String token) {
+		return call(HttpMethod.GET, path, null, token);
+	}
+
+	protected Reply post(String path, Object body, String token) {
+		return call(HttpMethod.POST, path, body, token);
+	}
+
+	/** Registers an admin through the API, gives it the role asked for, and signs it in. */
+	protected String signIn(Role role) {
+		String email = "admin" + unique() + "@orbitco.example";
+		post("/api/auth/register", Map.of("name", "Admin " + email, "email", email, "password", "secret", "mobile",
+				9000000000L + unique()), null);
+		userRepository.findByEmail(email).ifPresent(user -> {
+			user.setRole(role);
+			userRepository.save(user);
+		});
+		return post("/api/auth/authenticate", Map.of("email", email, "password", "secret"), null).json().get("token")
+				.asText();
+	}
+}
