@@ -7,8 +7,12 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import com.solnovex.Branding.model.Role;
 import com.solnovex.Branding.repository.UserRepository;
 
+import jakarta.mail.internet.MimeMessage;
+
 import java.io.File;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -92,6 +96,57 @@ public abstract class ApiTestSupport {
 
 	protected Reply post(String path, Object body, String token) {
 		return call(HttpMethod.POST, path, body, token);
+	}
+
+	protected long addBrand(String name) {
+		return post("/api/brands/add", Map.of("b_name", name), null).json().get("id").asLong();
+	}
+
+	/** Adds the designation when it is new and returns its id. */
+	protected long designation(String name) {
+		for (JsonNode designation : post("/api/users/addDesignation", Map.of("designation", name), null).json()) {
+			if (designation.get("designation").asText().equals(name)) {
+				return designation.get("designationid").asLong();
+			}
+		}
+		throw new AssertionError("Designation not added: " + name);
+	}
+
+	protected record Member(long id, String email, String token) {
+	}
+
+	/** Adds an active user of that designation and brand through /api/users/add. */
+	protected Member addUser(String designationName, long brandId, Long guideId, String city) {
+		String email = "user" + unique() + "@orbitco.example";
+		Map<String, Object> user = new java.util.HashMap<>(Map.of("name", "Member " + email, "email", email,
+				"mobile", 8000000000L + unique(), "brandid", brandId, "designationid", designation(designationName),
+				"status", true, "city", city, "region", "South"));
+		if (guideId != null) {
+			user.put("guideid", guideId);
+		}
+		String token = post("/api/users/add", user, null).json().get("token").asText();
+		return new Member(userRepository.findByEmail(email).orElseThrow().getId(), email, token);
+	}
+
+	/** Waits for the count-th mail to the address and returns its body. */
+	protected static String awaitMail(String address, int count) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			List<MimeMessage> mails = Arrays.stream(MAIL.getReceivedMessages())
+					.filter(mail -> Arrays.toString(getRecipients(mail)).contains(address)).toList();
+			if (mails.size() >= count) {
+				return mails.get(count - 1).getContent().toString();
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("No mail number " + count + " to " + address);
+	}
+
+	private static Object[] getRecipients(MimeMessage mail) {
+		try {
+			return mail.getAllRecipients();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Registers an admin through the API, gives it the role asked for, and signs it in. */
