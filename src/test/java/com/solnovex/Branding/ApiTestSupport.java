@@ -36,6 +36,7 @@ public abstract class ApiTestSupport {
 	protected static final GreenMail MAIL = new GreenMail(ServerSetupTest.SMTP);
 	protected static final String WHATSAPP = "http://127.0.0.1:18099";
 	private static final AtomicInteger SEQUENCE = new AtomicInteger();
+	private static boolean standardDesignations;
 
 	static {
 		MAIL.start();
@@ -102,8 +103,12 @@ public abstract class ApiTestSupport {
 		return post("/api/brands/add", Map.of("b_name", name), null).json().get("id").asLong();
 	}
 
-	/** Adds the designation when it is new and returns its id. */
+	/** Adds the designation when it is new and returns its id; the four the code knows come first, in order. */
 	protected long designation(String name) {
+		if (!standardDesignations) {
+			standardDesignations = true;
+			List.of("GM", "RM", "MKTG REF", "MKTG COORDINATOR").forEach(this::designation);
+		}
 		for (JsonNode designation : post("/api/users/addDesignation", Map.of("designation", name), null).json()) {
 			if (designation.get("designation").asText().equals(name)) {
 				return designation.get("designationid").asLong();
