@@ -154,6 +154,25 @@ public abstract class ApiTestSupport {
 		}
 	}
 
+	/** Posts one file as the multipart part "file"; a null content type leaves the part without one. */
+	protected Reply upload(String path, String contentType, byte[] content) {
+		String head = "--XBOUNDARY\r\nContent-Disposition: form-data; name=\"file\"; filename=\"upload\"\r\n"
+				+ (contentType == null ? "" : "Content-Type: " + contentType + "\r\n") + "\r\n";
+		byte[] body = concat(head.getBytes(), content, "\r\n--XBOUNDARY--\r\n".getBytes());
+		HttpHeaders headers = new HttpHeaders();
+		headers.set(HttpHeaders.CONTENT_TYPE, "multipart/form-data; boundary=XBOUNDARY");
+		ResponseEntity<String> response = rest.exchange(path, HttpMethod.POST, new HttpEntity<>(body, headers), String.class);
+		return new Reply(response.getStatusCode().value(), response.getBody());
+	}
+
+	private static byte[] concat(byte[]... parts) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		for (byte[] part : parts) {
+			out.writeBytes(part);
+		}
+		return out.toByteArray();
+	}
+
 	/** Registers an admin through the API, gives it the role asked for, and signs it in. */
 	protected String signIn(Role role) {
 		String email = "admin" + unique() + "@orbitco.example";

@@ -2,6 +2,8 @@ package com.solnovex.Branding;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -32,5 +34,19 @@ class BrandApiTest extends ApiTestSupport {
 		assertThat(post("/api/brands/update", Map.of("b_name", "No id"), null).status()).isEqualTo(400);
 		assertThat(post("/api/brands/update", Map.of("id", 999999, "b_name", "Ghost"), null).status()).isEqualTo(404);
 		assertThat(call(HttpMethod.DELETE, "/api/brands/delete?id=999999", null, null).status()).isEqualTo(404);
+	}
+
+	@Test
+	void keepsAnUploadedPhotoWhereItsUrlPoints() throws Exception {
+		byte[] picture = "a brand logo".getBytes();
+		Reply reply = upload("/api/brands/uploadphoto", "image/png", picture);
+		String url = reply.json().get("uploadedUrl").asText();
+		assertThat(url).startsWith("https://cdn.example/TomorrowLand/EventBanner/").endsWith(".png");
+		assertThat(Files.readAllBytes(Path.of("target/test-filestore", url.substring("https://cdn.example".length()))))
+				.isEqualTo(picture);
+
+		Reply untyped = upload("/api/brands/uploadphoto", null, picture);
+		assertThat(untyped.status()).isEqualTo(400);
+		assertThat(untyped.body()).isEqualTo("Invalid file type.");
 	}
 }
