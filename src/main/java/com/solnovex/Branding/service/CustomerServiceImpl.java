@@ -248,6 +248,7 @@ public class CustomerServiceImpl implements CustomerService
             // Map the request to a new CustomerModel and set the existing ID
             CustomerModel updatedCustomer = mapToCustomerModel(request);
             updatedCustomer.setId(existingCustomer.getId()); // Retain original ID
+            updatedCustomer.setErpid(existingCustomer.getErpid()); // and the customer code made when it was added
 
             // Handle associated martial models
             if (request.getUserMartialModels() != null && !request.getUserMartialModels().isEmpty()) {
@@ -491,7 +492,7 @@ public class CustomerServiceImpl implements CustomerService
                 .filter(customer -> customer.getDob() != null)  // Ensure the customer has a birthday
                 .map(customer -> {
                     LocalDate birthdayThisYear = customer.getDob().withYear(currentYear);  // Move the birthday to the current year
-                    return new AbstractMap.SimpleEntry<>(customer, birthdayThisYear);
+                    return new AbstractMap.SimpleEntry<>(customer, birthdayThisYear.isBefore(today) ? birthdayThisYear.plusYears(1) : birthdayThisYear);
                 })
                 .filter(entry -> !entry.getValue().isBefore(today) && !entry.getValue().isAfter(endDate)) // Filter by the birthday
                 .map(Map.Entry::getKey)  // Extract the customer from the entry
