@@ -355,11 +355,13 @@ public class StockService {
 			    existingStock.setFinalprice(prevStock.getFinalprice());
 			    existingStock.setTotalunits(prevStock.getBalanceqnty());
 				existingStock.setPerunit(prevStock.getPerunit_price());
+				existingStock.setTotalamount(prevStock.getTotalamount());
 			} else {
 			    // If no previous record exists, reset stock values
 			    existingStock.setFinalprice(0.0);
 			    existingStock.setTotalunits(0);
 				existingStock.setPerunit(0.0);
+				existingStock.setTotalamount(0.0);
 			}
 
 			stockRepository.save(existingStock);
