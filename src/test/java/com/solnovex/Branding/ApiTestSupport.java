@@ -133,6 +133,24 @@ public abstract class ApiTestSupport {
 		return new Member(userRepository.findByEmail(email).orElseThrow().getId(), email, token);
 	}
 
+	/** Adds a stock category of that type and returns its id. */
+	protected long stockCategory(String name, String stockType) {
+		for (JsonNode category : post("/api/stocks/addcategory", Map.of("category", name, "stocktype", stockType), null).json()) {
+			if (category.get("category").asText().equals(name)) {
+				return category.get("categoryid").asLong();
+			}
+		}
+		throw new AssertionError("Category not added: " + name);
+	}
+
+	/** Takes stock in through /api/stocks/create. */
+	protected JsonNode stockIn(String type, long category, int quantity, Map<String, Object> more) {
+		Map<String, Object> request = new java.util.HashMap<>(Map.of("stocktype", type, "categoryid", category,
+				"newqnty", quantity, "v_name", "Bright Signs", "measureunits", "pcs", "handlingcharges", 0.0));
+		request.putAll(more);
+		return post("/api/stocks/create", request, null).json();
+	}
+
 	/** Waits for the count-th mail to the address and returns its body. */
 	protected static String awaitMail(String address, int count) throws Exception {
 		for (int i = 0; i < 100; i++) {

@@ -12,22 +12,12 @@ import org.springframework.http.HttpMethod;
 
 class VendorApiTest extends ApiTestSupport {
 
-	private long stockCategory(String name) {
-		JsonNode all = post("/api/stocks/addcategory", Map.of("category", name, "stocktype", "LIGHT_BOARD"), null).json();
-		for (JsonNode category : all) {
-			if (category.get("category").asText().equals(name)) {
-				return category.get("categoryid").asLong();
-			}
-		}
-		throw new AssertionError("Category not added: " + name);
-	}
-
 	@Test
 	void addsChecksUpdatesFindsAndDeletesVendors() {
 		String board = "Glow Board " + unique();
 		String banner = "Banner " + unique();
-		long boardId = stockCategory(board);
-		long bannerId = stockCategory(banner);
+		long boardId = stockCategory(board, "LIGHT_BOARD");
+		long bannerId = stockCategory(banner, "LIGHT_BOARD");
 		String dealing = "Signage " + unique();
 		long mobile = 9555000000L + unique();
 		Reply signs = post("/api/vendors/add", Map.of("v_name", "Bright Signs", "city", "Chennai", "email",
