@@ -380,7 +380,7 @@ public List<TicketResponse> getAllTicketsRoleBased(String token) {
         tickets = ticketRepository.findByMktgid(user.getId());
         System.out.println("Fetched USER Tickets: " + tickets.size());
     }
-    else if (user.getRole().equals(Role.GM) || user.getRole().equals(Role.ADMIN)) {
+    else if (user.getRole().equals(Role.GM) || user.getRole().equals(Role.RM)) {
         
         List<TicketModel> allTickets = ticketRepository.findAll();
         System.out.println("Fetched All Tickets for GM/RM/ADMIN: " + allTickets.size());
