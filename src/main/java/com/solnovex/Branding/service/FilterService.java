@@ -136,7 +136,6 @@ public class FilterService {
 						Role.USER, true); // Marketing users reporting to RM
 
 				filteredUsers.addAll(marketingUsersFromRMs);
-				filteredUsers.addAll(directMarketingUsers);
 
 				if (!isFilterRequestEmpty(filterRequest)) {
 					filteredUsers = filteredUsers.stream().filter(user -> matchesFilter(user, filterRequest))
@@ -190,9 +189,9 @@ public class FilterService {
 			}
 
 			customerModels = customerModels.stream().filter(
-					customer -> (filterRequest.getCity() == null || customer.getCity().equalsIgnoreCase(filterRequest.getCity().trim())) &&
-							(filterRequest.getDistrict() == null || customer.getDistrict().equalsIgnoreCase(filterRequest.getDistrict().trim())) &&
-							(filterRequest.getMktgid() == null || customer.getMktgref().equals(filterRequest.getMktgid())))
+					customer -> (filterRequest.getCity() == null || filterRequest.getCity().trim().equalsIgnoreCase(customer.getCity())) &&
+							(filterRequest.getDistrict() == null || filterRequest.getDistrict().trim().equalsIgnoreCase(customer.getDistrict())) &&
+							(filterRequest.getMktgid() == null || filterRequest.getMktgid().equals(customer.getMktgref())))
 					.collect(Collectors.toList());
 
 			return customerModels.stream().map(this::convertToCustomerDTO).collect(Collectors.toList());
@@ -296,7 +295,6 @@ public class FilterService {
 				// Fetch marketing users under RM directly
 				List<User> directMarketingUsers = userRepository.findByGuideidAndRoleAndStatus(response.getId(), Role.USER, true);
 				System.out.println("Direct Marketing Users Reporting to GM: " + directMarketingUsers.size());
-				allMarketingUsers.addAll(directMarketingUsers);
 
 				System.out.println("Total Marketing Users Found: " + allMarketingUsers.size());
 
