@@ -151,6 +151,18 @@ public abstract class ApiTestSupport {
 		return post("/api/stocks/create", request, null).json();
 	}
 
+	/** The messages the WhatsApp stand-in accepted for that number. */
+	protected List<JsonNode> whatsAppTo(String number) {
+		JsonNode received = new Reply(200, rest.getForObject(WHATSAPP + "/messages", String.class)).json();
+		List<JsonNode> messages = new java.util.ArrayList<>();
+		received.forEach(entry -> {
+			if (entry.get("message").get("to").asText().equals(number)) {
+				messages.add(entry.get("message"));
+			}
+		});
+		return messages;
+	}
+
 	/** Waits for the count-th mail to the address and returns its body. */
 	protected static String awaitMail(String address, int count) throws Exception {
 		for (int i = 0; i < 100; i++) {
