@@ -91,11 +91,16 @@ class StockApiTest extends ApiTestSupport {
 	}
 
 	@Test
-	void refusesStockThatIsNotThere() {
+	void refusesStockThatIsNotThereAndNamesAMissingCategoryUnknown() {
 		assertThat(get("/api/stocks/get?id=999999", null).status()).isEqualTo(500);
 		assertThat(call(HttpMethod.DELETE, "/api/stocks/delete?id=999999", null, null).status()).isEqualTo(500);
 		assertThat(get("/api/stocks/getupdatedstock?id=999999", null).json().get("data")).isEmpty();
 		assertThat(get("/api/stocks/gettype?type=RETURN", null).status()).isEqualTo(500);
+
+		long stockId = stockIn("LIGHT_BOARD", 800000 + unique(), 1, Map.of("stockamount", 10.0)).get("stockid").asLong();
+		JsonNode orphan = get("/api/stocks/getall", null).json().findParents("stockid").stream()
+				.filter(stock -> stock.get("stockid").asLong() == stockId).findFirst().orElseThrow();
+		assertThat(orphan.get("categoryname").asText()).isEqualTo("Unknown");
 	}
 
 	@Test
