@@ -59,8 +59,6 @@ public abstract class ApiTestSupport {
 		}
 	}
 
-	protected final ObjectMapper mapper = new ObjectMapper();
-
 	@Autowired
 	protected TestRestTemplate rest;
 
@@ -87,7 +85,11 @@ public abstract class ApiTestSupport {
 		if (token != null) {
 			headers.setBearerAuth(token);
 		}
-		ResponseEntity<String> response = rest.exchange(path, method, new HttpEntity<>(body, headers), String.class);
+		return exchange(path, method, new HttpEntity<>(body, headers));
+	}
+
+	private Reply exchange(String path, HttpMethod method, HttpEntity<?> request) {
+		ResponseEntity<String> response = rest.exchange(path, method, request, String.class);
 		return new Reply(response.getStatusCode().value(), response.getBody());
 	}
 
@@ -191,8 +193,7 @@ public abstract class ApiTestSupport {
 		byte[] body = concat(head.getBytes(), content, "\r\n--XBOUNDARY--\r\n".getBytes());
 		HttpHeaders headers = new HttpHeaders();
 		headers.set(HttpHeaders.CONTENT_TYPE, "multipart/form-data; boundary=XBOUNDARY");
-		ResponseEntity<String> response = rest.exchange(path, HttpMethod.POST, new HttpEntity<>(body, headers), String.class);
-		return new Reply(response.getStatusCode().value(), response.getBody());
+		return exchange(path, HttpMethod.POST, new HttpEntity<>(body, headers));
 	}
 
 	private static byte[] concat(byte[]... parts) {
