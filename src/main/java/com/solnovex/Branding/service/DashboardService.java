@@ -54,9 +54,7 @@ public class DashboardService {
 		if (Role.USER.equals(user.getRole())) {
 			return (long) customerRepository.findByMktgref(user.getId()).size();
 		}
-		List<Long> marketingIds = userRepository.findByBrandid(user.getBrandid()).stream().map(User::getId)
-				.collect(Collectors.toList());
-		return (long) customerRepository.findByMktgrefIn(marketingIds).size();
+		return (long) customerRepository.findByMktgrefIn(brandUserIds(user)).size();
 	}
 
 	public Long getPendingTickets(String token) {
@@ -100,8 +98,7 @@ public class DashboardService {
 		if (Role.SUPERADMIN.equals(user.getRole())) {
 			return ticketRepository.findTop10ByStatusOrderByCreatedAtDesc(TicketStatus.PENDING);
 		}
-		List<Long> marketingIds = Role.USER.equals(user.getRole()) ? List.of(user.getId())
-				: userRepository.findByBrandid(user.getBrandid()).stream().map(User::getId).collect(Collectors.toList());
+		List<Long> marketingIds = Role.USER.equals(user.getRole()) ? List.of(user.getId()) : brandUserIds(user);
 		return ticketRepository.findByStatus(TicketStatus.PENDING).stream()
 				.filter(ticket -> marketingIds.contains(ticket.getMktgid()))
 				.sorted(Comparator.comparing(TicketModel::getCreatedAt).reversed())
@@ -117,6 +114,10 @@ public class DashboardService {
 			return (long) ticketRepository.findByMktgidAndStatus(user.getId(), status).size();
 		}
 		return ticketRepository.countPendingTicketsByMktgBrandId(user.getBrandid(), status);
+	}
+
+	private List<Long> brandUserIds(User user) {
+		return userRepository.findByBrandid(user.getBrandid()).stream().map(User::getId).collect(Collectors.toList());
 	}
 
 	private User signedInUser(String token) {
