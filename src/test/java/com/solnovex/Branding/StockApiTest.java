@@ -51,6 +51,7 @@ class StockApiTest extends ApiTestSupport {
 		assertThat(forMarketing.get("mktgid").asLong()).isEqualTo(8);
 		assertThat(forMarketing.get("customerid").isNull()).isTrue();
 		assertThat(forMarketing.get("totalamount").asDouble()).isEqualTo(11000.0);
+		assertThat(get("/api/stocks/get?id=" + forMarketing.get("stockid").asLong(), null).json().get("totalunits").asInt()).isEqualTo(400);
 
 		long before = get("/api/stocks/getallupdatestock", null).json().size();
 		Reply other = post("/api/stocks/create", Map.of("stocktype", "RETURN", "categoryid", wall, "newqnty", 1), null);

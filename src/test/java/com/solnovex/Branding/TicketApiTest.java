@@ -103,7 +103,7 @@ class TicketApiTest extends ApiTestSupport {
 		assertThat(get("/api/tickets/statuses", admin).json().toString()).contains("DISPATCH", "VERIFY");
 		assertThat(get("/api/tickets/statuses", gm.token()).json().toString()).isEqualTo("[\"APPROVE\",\"REJECTED\"]");
 		assertThat(get("/api/tickets/statuses", ref.token()).json().toString()).isEqualTo("[\"RECEIVED\",\"DELIVERED\"]");
-		assertThat(get("/api/tickets/statuses", rm.token()).json().toString()).isEqualTo("[\"UNKNOWN\"]");
+		assertThat(get("/api/tickets/statuses", rm.token()).json().toString()).isEqualTo("[\"APPROVE\",\"REJECTED\"]");
 	}
 
 	@Test
@@ -149,6 +149,7 @@ class TicketApiTest extends ApiTestSupport {
 		JsonNode done = read(ticket, admin);
 		assertThat(done.get("status").asText()).isEqualTo("VERIFY");
 		assertThat(done.get("statusTimes").findValuesAsText("status")).containsExactly("APPROVE", "DISPATCH", "RECEIVED", "DELIVERED", "VERIFY");
+		assertThat(read(ticket, admin).get("statusTimes")).isEqualTo(done.get("statusTimes"));
 	}
 
 	@Test
@@ -161,6 +162,7 @@ class TicketApiTest extends ApiTestSupport {
 		assertThat(read(ticket, gm.token()).get("status").asText()).isEqualTo("APPROVE_BY_RM");
 		move(ticket, gm.token(), approve(ticket, 2));
 		assertThat(read(ticket, gm.token()).get("status").asText()).isEqualTo("APPROVE");
+		assertThat(get("/api/tickets/issued?mktgid=" + ref.id(), null).json().findValuesAsText("issuedqnty")).containsExactly("2");
 
 		assertThat(move(ticket, admin, Map.of("newStatus", "VENDOR_ASSIGNED"))).contains("Vendor ID must be provided");
 		move(ticket, admin, Map.of("newStatus", "VENDOR_ASSIGNED", "vendorid", 1));
@@ -176,6 +178,26 @@ class TicketApiTest extends ApiTestSupport {
 		JsonNode done = read(ticket, admin);
 		assertThat(done.get("status").asText()).isEqualTo("INSTALLATION_DONE");
 		assertThat(done.get("trackingstatus").asText()).isEqualTo("By lorry");
+	}
+
+	@Test
+	void dispatchesTheLastUnitsInStock() {
+		long pen = stockCategory("Ticket pen " + unique(), "PROMOTIONAL_MATERIAL");
+		stockIn("PROMOTIONAL_MATERIAL", pen, 2, Map.of("perunit_price", 5.0));
+		JsonNode pens = raise("PROMOTIONAL_MATERIAL", pen, 2);
+		move(pens, gm.token(), approve(pens, 2));
+		move(pens, admin, Map.of("newStatus", "DISPATCH"));
+		assertThat(read(pens, admin).get("status").asText()).isEqualTo("DISPATCH");
+		assertThat(units(pen)).isZero();
+
+		long wall = stockCategory("Ticket wall " + unique(), "WALL_PAINTING");
+		JsonNode lot = stockIn("WALL_PAINTING", wall, 100, Map.of("stockamount", 3000.0, "paintarea", "Customer", "customerid", customer));
+		JsonNode painting = raise("WALL_PAINTING", wall, 100);
+		move(painting, gm.token(), approve(painting, 100));
+		move(painting, admin, Map.of("newStatus", "VENDOR_ASSIGNED", "vendorid", 1));
+		move(painting, admin, Map.of("newStatus", "DISPATCH", "stockid", lot.get("sid").asLong()));
+		assertThat(read(painting, admin).get("status").asText()).isEqualTo("DISPATCH");
+		assertThat(units(wall)).isZero();
 	}
 
 	@Test
@@ -197,11 +219,11 @@ class TicketApiTest extends ApiTestSupport {
 	@Test
 	void returnsIssuedMaterialToStock() {
 		long flag = stockCategory("Ticket flag " + unique(), "PROMOTIONAL_MATERIAL");
-		stockIn("PROMOTIONAL_MATERIAL", flag, 50, Map.of("perunit_price", 4.0));
+		stockIn("PROMOTIONAL_MATERIAL", flag, 7, Map.of("perunit_price", 4.0));
 		JsonNode ticket = raise("PROMOTIONAL_MATERIAL", flag, 6);
 		move(ticket, gm.token(), approve(ticket, 6));
 		move(ticket, admin, Map.of("newStatus", "DISPATCH"));
-		assertThat(units(flag)).isEqualTo(44);
+		assertThat(units(flag)).isEqualTo(1);
 
 		Reply refused = post("/api/tickets/create", Map.of("type", "RETURN", "materialModels",
 				List.of(Map.of("categoryid", 999999, "issuedqnty", 1))), ref.token());
@@ -213,7 +235,14 @@ class TicketApiTest extends ApiTestSupport {
 		assertThat(get("/api/tickets/issued?mktgid=" + ref.id(), null).json().findValuesAsText("issuedqnty")).containsExactly("4");
 		move(giveBack, admin, Map.of("newStatus", "RECEIVED$VERIFY"));
 		assertThat(read(giveBack, admin).get("status").asText()).isEqualTo("VERIFY");
-		assertThat(units(flag)).isEqualTo(46);
+		assertThat(units(flag)).isEqualTo(3);
+
+		JsonNode rest = post("/api/tickets/create", Map.of("type", "RETURN", "description", "Spare flags",
+				"materialModels", List.of(Map.of("categoryid", flag, "issuedqnty", 4))), ref.token()).json();
+		move(rest, admin, Map.of("newStatus", "RECEIVED"));
+		move(rest, admin, Map.of("newStatus", "VERIFY"));
+		assertThat(read(rest, admin).get("status").asText()).isEqualTo("VERIFY");
+		assertThat(units(flag)).isEqualTo(7);
 	}
 
 	@Test

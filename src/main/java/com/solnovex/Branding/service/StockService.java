@@ -217,6 +217,9 @@ public class StockService {
 			} else {
 				stockUpdateModel.setMktgid(stockRequest.getMktgid());
 			}
+			int availableUnits = (model.getTotalunits() != null && model.getTotalunits() > 0) ? model.getTotalunits()
+					: 0;
+			stockUpdateModel.setBalanceqnty(availableUnits + stockRequest.getNewqnty());
 
 			stockUpdateModel.setStockamount(stockRequest.getStockamount());
 			double updatedTotalAmount = stockRequest.getStockamount()

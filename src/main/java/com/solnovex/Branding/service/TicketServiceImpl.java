@@ -562,6 +562,7 @@ dto.setMaterialModels(materialRequests);
         request.setStatus(statusTime.getStatus());
         request.setTicketid(statusTime.getTicketid());
         request.setUserid(statusTime.getUserid());
+        request.setUpdatedat(statusTime.getUpdatedat());
         return request;
     }
 
@@ -902,6 +903,7 @@ private String handleGM(
                     statuses = Arrays.asList(TicketStatus.RECEIVED,TicketStatus.DELIVERED); 
                     break;
                 case GM:
+                case RM:
                     statuses = Arrays.asList(TicketStatus.APPROVE,TicketStatus.REJECTED); 
                     break;
                 default:

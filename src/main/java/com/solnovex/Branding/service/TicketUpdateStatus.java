@@ -211,6 +211,7 @@ public class TicketUpdateStatus {
                                     "Insufficient quantity for material: " + materialModel.getMaterialid());
                         }
 
+                        Integer previousIssued = materialModel.getIssuedqnty() != null ? materialModel.getIssuedqnty() : 0;
                         materialModel.setIssuedqnty(materialRequest.getIssuedqnty());
                         materialModel.setQntydescription(materialRequest.getQntydescription());
                         TicketMaterialModel savedticketMaterialModel = materialRepository.save(materialModel);
@@ -224,7 +225,7 @@ public class TicketUpdateStatus {
                         }
                         issuedProductModel.setCategoryid(materialRequest.getCategoryid());
                         issuedProductModel.setCategory(materialRequest.getCategory());
-                        issuedProductModel.setIssuedqnty(qnty + savedticketMaterialModel.getIssuedqnty());
+                        issuedProductModel.setIssuedqnty(qnty + savedticketMaterialModel.getIssuedqnty() - previousIssued);
                         issuedProductModel.setMktgid(ticket.getMktgid());
 
                         issuedProductRepository.save(issuedProductModel);
@@ -308,7 +309,7 @@ public class TicketUpdateStatus {
                             }
 
                             StockModel stockModel = modelopt.get();
-                            if (stockModel.getTotalunits() > materialModel.getIssuedqnty()) {
+                            if (stockModel.getTotalunits() >= materialModel.getIssuedqnty()) {
                                 reduceStockQuantityforPromotional(materialModel.getCategoryid(), materialModel.getIssuedqnty(), ticket);
                             } else {
                                 return "Insufficient stock quantity";
@@ -329,12 +330,7 @@ public class TicketUpdateStatus {
                             if (modelopt.isEmpty()) {
                                 return "Category not found ";
                             }
-                            StockModel stockModel = modelopt.get();
-                            if (stockModel.getTotalunits() >= materialModel.getQnty()) {
-                                addStockQuantity(materialModel.getCategoryid(), materialModel.getQnty());
-                            } else {
-                                return "Insufficient stock quantity";
-                            }
+                            addStockQuantity(materialModel.getCategoryid(), materialModel.getQnty());
                         }
                         ticket.setStatus(TicketStatus.VERIFY);
                         TicketModel savedticket1 = ticketRepository.save(ticket);
@@ -377,12 +373,7 @@ public class TicketUpdateStatus {
                         if (modelopt.isEmpty()) {
                             return "Category not found ";
                         }
-                        StockModel stockModel = modelopt.get();
-                        if (stockModel.getTotalunits() >= materialModel.getQnty()) {
-                            addStockQuantity(materialModel.getCategoryid(), materialModel.getQnty());
-                        } else {
-                            return "Insufficient stock quantity";
-                        }
+                        addStockQuantity(materialModel.getCategoryid(), materialModel.getQnty());
                     }
                     ticket.setStatus(TicketStatus.VERIFY);
                     TicketModel savedtickets1 = ticketRepository.save(ticket);
@@ -459,7 +450,7 @@ public class TicketUpdateStatus {
                             return "Category not found ";
                         }
                         StockModel stockModel = modelopt.get();
-                        if (stockModel.getTotalunits() > materialModel.getIssuedqnty()) {
+                        if (stockModel.getTotalunits() >= materialModel.getIssuedqnty()) {
                             reduceStockQuantityforNonPromotional(materialModel.getCategoryid(), materialModel.getIssuedqnty(), request.getStockid(), ticket);
 
                         } else {
