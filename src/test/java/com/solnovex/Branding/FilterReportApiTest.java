@@ -139,6 +139,7 @@ class FilterReportApiTest extends ApiTestSupport {
 		assertThat(filter("ticketfilter", Map.of(), gm.token(), "ticketcode")).containsExactlyInAnyOrder(boardCode, bannerCode);
 		assertThat(filter("ticketfilter", Map.of("status", "HOLD"), gm.token(), "ticketcode")).containsExactly(bannerCode);
 		assertThat(filter("ticketfilter", Map.of(), rm.token(), "ticketcode")).containsExactly(boardCode);
+		assertThat(filter("ticketfilter", Map.of(), rm.token(), "qnty")).containsExactly("2");
 		assertThat(filter("ticketfilter", Map.of("type", "PROMOTIONAL_MATERIAL"), ref.token(), "ticketcode")).isEmpty();
 		assertThat(filter("ticketfilter", Map.of("type", "LIGHT_BOARD"), superAdmin, "ticketcode")).contains(boardCode).doesNotContain(bannerCode);
 
@@ -220,8 +221,13 @@ class FilterReportApiTest extends ApiTestSupport {
 		String wall = "Report wall " + unique();
 		long category = stockCategory(wall, "WALL_PAINTING");
 		stockIn("WALL_PAINTING", category, 10, Map.of("stockamount", 100.0, "paintarea", "Self", "v_name", wall + " painter"));
-		assertThat(report("download-stock-report?stocktype=WALL_PAINTING", null)).contains(wall + " painter").doesNotContain("LIGHT_BOARD");
+		String stock = report("download-stock-report?stocktype=WALL_PAINTING", null);
+		assertThat(stock.lines().findFirst()).contains("Sno,Stock Type,Stock Name,Vendor Name,Total Units,Per Unit,Handling Charges,Final Price");
+		assertThat(stock).contains(",\"WALL_PAINTING\",\"" + wall + "\",\"" + wall + " painter\",\"10\",\"N/A\",\"\",\"N/A\"\n")
+				.doesNotContain("LIGHT_BOARD");
 		assertThat(report("download-updatedstock-report?timeRange=7days&categoryid=" + category, null).lines()).hasSize(2)
+				.last().asString().contains("\"" + wall + " painter\",\"10\",\"N/A\",\"0.0\",\"N/A\",\"N/A\",").endsWith(",\"+10\"");
+		assertThat(report("download-updatedstock-report?categoryid=" + category, null).lines()).hasSize(2)
 				.last().asString().contains(wall + " painter", "+10");
 
 		byte[] tickets = download(HttpMethod.GET, "/api/dashboards/download-tickets-report?type=LIGHT_BOARD", null, gm.token());

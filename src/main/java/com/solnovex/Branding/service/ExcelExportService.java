@@ -359,6 +359,7 @@ public String generateStockFilterCSV(FilterRequest filterRequest) {
 
     int sno = 1;
     for (StockModel stock : stocks) {
+        String stockName = stockService.mapToStockResponse(stock).getCategoryname();
         String vendorName = stock.getV_name() != null ? stock.getV_name(): "N/A";
         String stockType = stock.getStocktype() != null ? stock.getStocktype().toString() : "N/A";
         String totalUnits = stock.getTotalunits() != null ? stock.getTotalunits().toString() : "N/A";
@@ -368,11 +369,12 @@ public String generateStockFilterCSV(FilterRequest filterRequest) {
         sb.append(sno++).append(",")
 
           .append("\"").append(stockType).append("\",")
+          .append("\"").append(stockName).append("\",")
           .append("\"").append(vendorName).append("\",")
           .append("\"").append(totalUnits).append("\",")
           .append("\"").append(perUnit).append("\",")
-          .append("\"").append(finalPrice).append("\",")
-          .append("\"").append("\"")
+          .append("\"").append("\",")
+          .append("\"").append(finalPrice).append("\"")
           .append("\n");
     }
 
@@ -385,7 +387,7 @@ public String generateUpdatedStockFilterCSV(FilterRequest filterRequest) {
     LocalDateTime now = LocalDateTime.now();
     LocalDateTime fromDate;
 
-    switch (filterRequest.timeRange.toLowerCase()) {
+    switch (filterRequest.timeRange == null ? "" : filterRequest.timeRange.toLowerCase()) {
         case "24hours":
             fromDate = now.minusHours(24);
             break;
@@ -420,6 +422,7 @@ public String generateUpdatedStockFilterCSV(FilterRequest filterRequest) {
         String stockType = stock.getStocktype() != null ? stock.getStocktype().toString() : "N/A";
         String stockName = stock.getStockname() != null ? stock.getStockname() : "N/A";
         String vendorName = stock.getV_name() != null ? stock.getV_name() : "N/A";
+        String updatedUnits = stock.getNewqnty() != null ? stock.getNewqnty().toString() : "N/A";
         String perUnitPrice = stock.getPerunit_price() != null ? stock.getPerunit_price().toString() : "N/A";
         String handlingCharges = stock.getHandlingcharges() != null ? stock.getHandlingcharges().toString() : "N/A";
         String finalPrice = stock.getFinalprice() != null ? stock.getFinalprice().toString() : "N/A";
@@ -431,6 +434,7 @@ public String generateUpdatedStockFilterCSV(FilterRequest filterRequest) {
           .append("\"").append(stockType).append("\",")
           .append("\"").append(stockName).append("\",")
           .append("\"").append(vendorName).append("\",")
+          .append("\"").append(updatedUnits).append("\",")
           .append("\"").append(perUnitPrice).append("\",")
           .append("\"").append(handlingCharges).append("\",")
           .append("\"").append(finalPrice).append("\",")

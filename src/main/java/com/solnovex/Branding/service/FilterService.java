@@ -610,6 +610,7 @@ public class FilterService {
 		dto.setDispatchedAt(ticketModel.getDispatchedAt());
 		dto.setCompletedAt(ticketModel.getCompletedAt());
 		dto.setCreatedAt(ticketModel.getCreatedAt());
+		dto.setMaterialModels(new ArrayList<>());
 		for (TicketMaterialModel materialRequest : ticketModel.getMaterialModels()) {
 			TicketMaterialRequest request = new TicketMaterialRequest();
 			request.setMaterialid(materialRequest.getMaterialid());
@@ -617,6 +618,7 @@ public class FilterService {
 			request.setCategory(materialRequest.getCategory());
 			request.setQnty(materialRequest.getQnty());
 			request.setIssuedqnty(materialRequest.getIssuedqnty());
+			dto.getMaterialModels().add(request);
 		}
 		List<FileModel> files = fileDAO.findByTicketid(ticketModel.getId());
 		dto.setFiles(files);
