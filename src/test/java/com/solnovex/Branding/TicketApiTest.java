@@ -127,7 +127,7 @@ class TicketApiTest extends ApiTestSupport {
 	@Test
 	void takesPromotionalMaterialFromApprovalToVerification() throws Exception {
 		long banner = stockCategory("Ticket banner " + unique(), "PROMOTIONAL_MATERIAL");
-		stockIn("PROMOTIONAL_MATERIAL", banner, 100, Map.of("perunit_price", 10.0));
+		stockIn("PROMOTIONAL_MATERIAL", banner, 8, Map.of("perunit_price", 10.0));
 		JsonNode ticket = raise("PROMOTIONAL_MATERIAL", banner, 10);
 
 		assertThat(move(ticket, gm.token(), approve(ticket, 8))).contains("approved successfully");
@@ -135,7 +135,7 @@ class TicketApiTest extends ApiTestSupport {
 		assertThat(get("/api/tickets/issued?mktgid=" + ref.id(), null).json().findValuesAsText("issuedqnty")).containsExactly("8");
 
 		move(ticket, admin, Map.of("newStatus", "DISPATCH"));
-		assertThat(units(banner)).isEqualTo(92);
+		assertThat(units(banner)).isZero();
 		assertThat(get("/api/stocks/getallupdatestock", null).json().findParents("categoryid").stream()
 				.filter(s -> s.get("categoryid").asLong() == banner).map(s -> s.get("updatedQuantity").asText())).contains("-8");
 
@@ -181,15 +181,7 @@ class TicketApiTest extends ApiTestSupport {
 	}
 
 	@Test
-	void dispatchesTheLastUnitsInStock() {
-		long pen = stockCategory("Ticket pen " + unique(), "PROMOTIONAL_MATERIAL");
-		stockIn("PROMOTIONAL_MATERIAL", pen, 2, Map.of("perunit_price", 5.0));
-		JsonNode pens = raise("PROMOTIONAL_MATERIAL", pen, 2);
-		move(pens, gm.token(), approve(pens, 2));
-		move(pens, admin, Map.of("newStatus", "DISPATCH"));
-		assertThat(read(pens, admin).get("status").asText()).isEqualTo("DISPATCH");
-		assertThat(units(pen)).isZero();
-
+	void dispatchesTheLastWallPaintingUnitsInStock() {
 		long wall = stockCategory("Ticket wall " + unique(), "WALL_PAINTING");
 		JsonNode lot = stockIn("WALL_PAINTING", wall, 100, Map.of("stockamount", 3000.0, "paintarea", "Customer", "customerid", customer));
 		JsonNode painting = raise("WALL_PAINTING", wall, 100);
