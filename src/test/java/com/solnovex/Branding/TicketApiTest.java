@@ -211,11 +211,11 @@ class TicketApiTest extends ApiTestSupport {
 	@Test
 	void returnsIssuedMaterialToStock() {
 		long flag = stockCategory("Ticket flag " + unique(), "PROMOTIONAL_MATERIAL");
-		stockIn("PROMOTIONAL_MATERIAL", flag, 7, Map.of("perunit_price", 4.0));
+		stockIn("PROMOTIONAL_MATERIAL", flag, 6, Map.of("perunit_price", 4.0));
 		JsonNode ticket = raise("PROMOTIONAL_MATERIAL", flag, 6);
 		move(ticket, gm.token(), approve(ticket, 6));
 		move(ticket, admin, Map.of("newStatus", "DISPATCH"));
-		assertThat(units(flag)).isEqualTo(1);
+		assertThat(units(flag)).isZero();
 
 		Reply refused = post("/api/tickets/create", Map.of("type", "RETURN", "materialModels",
 				List.of(Map.of("categoryid", 999999, "issuedqnty", 1))), ref.token());
@@ -227,14 +227,17 @@ class TicketApiTest extends ApiTestSupport {
 		assertThat(get("/api/tickets/issued?mktgid=" + ref.id(), null).json().findValuesAsText("issuedqnty")).containsExactly("4");
 		move(giveBack, admin, Map.of("newStatus", "RECEIVED$VERIFY"));
 		assertThat(read(giveBack, admin).get("status").asText()).isEqualTo("VERIFY");
-		assertThat(units(flag)).isEqualTo(3);
+		assertThat(units(flag)).isEqualTo(2);
+		assertThat(get("/api/stocks/getallupdatestock", null).json().findParents("categoryid").stream()
+				.filter(s -> s.get("categoryid").asLong() == flag && s.get("updatedQuantity").asText().equals("+2"))
+				.map(s -> s.get("perunit_price").asDouble())).containsExactly(4.0);
 
 		JsonNode rest = post("/api/tickets/create", Map.of("type", "RETURN", "description", "Spare flags",
 				"materialModels", List.of(Map.of("categoryid", flag, "issuedqnty", 4))), ref.token()).json();
 		move(rest, admin, Map.of("newStatus", "RECEIVED"));
 		move(rest, admin, Map.of("newStatus", "VERIFY"));
 		assertThat(read(rest, admin).get("status").asText()).isEqualTo("VERIFY");
-		assertThat(units(flag)).isEqualTo(7);
+		assertThat(units(flag)).isEqualTo(6);
 	}
 
 	@Test

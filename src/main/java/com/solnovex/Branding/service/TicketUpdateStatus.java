@@ -566,7 +566,7 @@ public class TicketUpdateStatus {
 
         Integer newQuantity = stock.getTotalunits() + quantity;
         double totalunits = stock.getTotalunits();
-        Double perunit_price = stock.getTotalamount() / totalunits;
+        Double perunit_price = totalunits > 0 ? stock.getTotalamount() / totalunits : (stock.getFinalprice() != null ? stock.getFinalprice() : 0);
         Double finalprice = perunit_price;
         Integer newqnty = quantity;
         int balanceqnty = Math.round(newQuantity);
