@@ -42,21 +42,17 @@ public interface CustomerMartialRepository extends JpaRepository<CustomerMartial
 
 	@Query(value = "SELECT * FROM customer_details c "
 			// both bounds must hold, or either one when the range runs over the year's end
-			+ "WHERE IF(MONTH(:startDate) * 100 + DAY(:startDate) <= MONTH(:endDate) * 100 + DAY(:endDate), "
-			+ "(MONTH(c.dob) > MONTH(:startDate) OR (MONTH(c.dob) = MONTH(:startDate) AND DAY(c.dob) >= DAY(:startDate))) "
-			+ "AND (MONTH(c.dob) < MONTH(:endDate) OR (MONTH(c.dob) = MONTH(:endDate) AND DAY(c.dob) <= DAY(:endDate))), "
-			+ "(MONTH(c.dob) > MONTH(:startDate) OR (MONTH(c.dob) = MONTH(:startDate) AND DAY(c.dob) >= DAY(:startDate))) "
-			+ "OR (MONTH(c.dob) < MONTH(:endDate) OR (MONTH(c.dob) = MONTH(:endDate) AND DAY(c.dob) <= DAY(:endDate))))", nativeQuery = true)
+			+ "WHERE (MONTH(c.dob) > MONTH(:startDate) OR (MONTH(c.dob) = MONTH(:startDate) AND DAY(c.dob) >= DAY(:startDate))) "
+			+ "+ (MONTH(c.dob) < MONTH(:endDate) OR (MONTH(c.dob) = MONTH(:endDate) AND DAY(c.dob) <= DAY(:endDate))) "
+			+ ">= IF(MONTH(:startDate) * 100 + DAY(:startDate) <= MONTH(:endDate) * 100 + DAY(:endDate), 2, 1)", nativeQuery = true)
 	List<CustomerMartialModel> findBirthdaysInRange(@Param("startDate") LocalDate startDate,
 			@Param("endDate") LocalDate endDate);
 
 	@Query(value = "SELECT * FROM customer_details c "
 			// both bounds must hold, or either one when the range runs over the year's end
-			+ "WHERE IF(MONTH(:startDate) * 100 + DAY(:startDate) <= MONTH(:endDate) * 100 + DAY(:endDate), "
-			+ "(MONTH(c.marriagedate) > MONTH(:startDate) OR (MONTH(c.marriagedate) = MONTH(:startDate) AND DAY(c.marriagedate) >= DAY(:startDate))) "
-			+ "AND (MONTH(c.marriagedate) < MONTH(:endDate) OR (MONTH(c.marriagedate) = MONTH(:endDate) AND DAY(c.marriagedate) <= DAY(:endDate))), "
-			+ "(MONTH(c.marriagedate) > MONTH(:startDate) OR (MONTH(c.marriagedate) = MONTH(:startDate) AND DAY(c.marriagedate) >= DAY(:startDate))) "
-			+ "OR (MONTH(c.marriagedate) < MONTH(:endDate) OR (MONTH(c.marriagedate) = MONTH(:endDate) AND DAY(c.marriagedate) <= DAY(:endDate))))", nativeQuery = true)
+			+ "WHERE (MONTH(c.marriagedate) > MONTH(:startDate) OR (MONTH(c.marriagedate) = MONTH(:startDate) AND DAY(c.marriagedate) >= DAY(:startDate))) "
+			+ "+ (MONTH(c.marriagedate) < MONTH(:endDate) OR (MONTH(c.marriagedate) = MONTH(:endDate) AND DAY(c.marriagedate) <= DAY(:endDate))) "
+			+ ">= IF(MONTH(:startDate) * 100 + DAY(:startDate) <= MONTH(:endDate) * 100 + DAY(:endDate), 2, 1)", nativeQuery = true)
 	List<CustomerMartialModel> findAnniversariesInRange(@Param("startDate") LocalDate startDate,
 			@Param("endDate") LocalDate endDate);
 
