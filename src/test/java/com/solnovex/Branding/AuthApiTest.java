@@ -101,6 +101,21 @@ class AuthApiTest extends ApiTestSupport {
 	}
 
 	@Test
+	void spendsACodeAfterFiveWrongGuesses() throws Exception {
+		String email = register("guarded");
+		call(HttpMethod.PUT, "/api/auth/sendotp", Map.of("email", email), null);
+		Matcher code = Pattern.compile("<strong>(\\d{6})</strong>").matcher(awaitMail(email, 1));
+		assertThat(code.find()).isTrue();
+		for (int guess = 0; guess < 5; guess++) {
+			assertThat(call(HttpMethod.PUT, "/api/auth/forgotpassword",
+					Map.of("email", email, "otp", "x" + guess, "password", "taken"), null).status()).isEqualTo(400);
+		}
+		assertThat(call(HttpMethod.PUT, "/api/auth/forgotpassword",
+				Map.of("email", email, "otp", code.group(1), "password", "taken"), null).status()).isEqualTo(400);
+		assertThat(signIn(email, "guarded").status()).isEqualTo(200);
+	}
+
+	@Test
 	void refusesAnExpiredCodeAndAnUnknownEmail() throws Exception {
 		String email = register("kept");
 		call(HttpMethod.PUT, "/api/auth/otp", Map.of("email", email), null);

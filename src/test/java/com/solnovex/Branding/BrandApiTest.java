@@ -48,5 +48,8 @@ class BrandApiTest extends ApiTestSupport {
 		Reply untyped = upload("/api/brands/uploadphoto", null, picture);
 		assertThat(untyped.status()).isEqualTo(400);
 		assertThat(untyped.body()).isEqualTo("Invalid file type.");
+		Reply page = upload("/api/brands/uploadphoto", "text/html", "<html>Our offers</html>".getBytes());
+		assertThat(page.status()).isEqualTo(400);
+		assertThat(page.body()).isEqualTo("Invalid file type.");
 	}
 }

@@ -61,8 +61,8 @@ class MessageApiTest extends ApiTestSupport {
 	}
 
 	private void customer(Member mktg, long whatsapp, boolean active, List<Map<String, Object>> owners) {
-		post("/api/customers/add", Map.of("c_name", "Shop " + whatsapp, "whatsappno", String.valueOf(whatsapp),
-				"mktgref", mktg.id(), "activestatus", active, "userMartialModels", owners), null);
+		post("/api/customers/add", Map.of("c_name", "Shop " + whatsapp, "whatsappno", String.valueOf(whatsapp), "email",
+				"shop" + whatsapp + "@shop.example", "mktgref", mktg.id(), "activestatus", active, "userMartialModels", owners), null);
 	}
 
 	private JsonNode wish(String title, String type, String poster, LocalDate date, int daysBefore, String time, long gm) {
@@ -140,9 +140,14 @@ class MessageApiTest extends ApiTestSupport {
 		customer(ref, shop, true, List.of(owner("Taker" + shop, shop + 1, true, null, null), owner("Skipper" + shop, shop + 2, false, null, null)));
 		customer(direct, shop + 3, true, List.of(owner("Direct" + shop, shop + 4, true, null, null)));
 		customer(ref, shop + 5, false, List.of(owner("Closed" + shop, shop + 6, true, null, null)));
+		Map<String, Object> noMail = owner("NoMail" + shop, shop + 7, true, null, null);
+		noMail.remove("email");
+		customer(direct, shop + 8, true, List.of(noMail));
 
 		LocalDate inTwoDays = LocalDate.now().plusDays(2);
 		int birthdaysSent = get("/api/wishes/today-wishes", null).json().get("birthdayWishesSent").asInt();
+		Member lonelyGm = addUser("GM", brand, null, "Salem");
+		JsonNode nobody = wish("Nobody to greet", "Promotional", null, inTwoDays, 2, "00:00:00", lonelyGm.id());
 		wish("Image offer", "Promotional", poster("poster.jpg"), inTwoDays, 2, "00:00:00", gm.id());
 		wish("Video offer", "Promotional", poster("promo.mp4"), inTwoDays, 2, "00:00:00", gm.id());
 		wish("Brochure", "Promotional", poster("brochure.pdf"), inTwoDays, 2, "00:00:00", gm.id());
@@ -160,6 +165,8 @@ class MessageApiTest extends ApiTestSupport {
 		assertThat(whatsAppTo("91" + (shop + 5))).isEmpty();
 		assertThat(awaitMail("Taker" + shop + "@owner.example", 1)).contains("Plain greeting greetings");
 		assertThat(awaitMail("Direct" + shop + "@owner.example", 1)).contains("Plain greeting");
+		assertThat(awaitMail("shop" + shop + "@shop.example", 1)).contains("Plain greeting greetings");
+		assertThat(get("/api/wishes/getbyid?id=" + nobody.get("id").asLong(), null).json().get("sended").asBoolean()).isTrue();
 		assertThat(MAIL.getReceivedMessagesForDomain("Skipper" + shop + "@owner.example")).isEmpty();
 
 		assertThat(get("/api/wishes/getbyid?id=" + notYet.get("id").asLong(), null).json().get("sended").asBoolean()).isFalse();

@@ -59,6 +59,12 @@ class UserApiTest extends ApiTestSupport {
 		assertThat(resent.find()).isTrue();
 		assertThat(post("/api/auth/authenticate", Map.of("email", ref.email(), "password", resent.group(2)), null).status()).isEqualTo(200);
 		assertThat(post("/api/auth/authenticate", Map.of("email", ref.email(), "password", welcome.group(2)), null).status()).isEqualTo(401);
+
+		String chosen = "chosen" + unique() + "@orbitco.example";
+		post("/api/users/add", Map.of("name", "Chosen", "email", chosen, "password", "my-own-pass", "brandid", brand,
+				"designationid", designation("RM"), "guideid", gm.id(), "status", true), null);
+		assertThat(awaitMail(chosen, 1)).contains("Password:</strong> my-own-pass");
+		assertThat(post("/api/auth/authenticate", Map.of("email", chosen, "password", "my-own-pass"), null).status()).isEqualTo(200);
 	}
 
 	@Test
@@ -91,9 +97,15 @@ class UserApiTest extends ApiTestSupport {
 
 		post("/api/users/updatestatus", Map.of("id", ref.id(), "status", false, "reason", "On leave", "period", "2 weeks"), null);
 		assertThat(user(ref)).extracting(User::getStatus, User::getReason, User::getPeriod).containsExactly(false, "On leave", "2 weeks");
+		post("/api/users/update", Map.of("id", ref.id(), "name", "Ref Again", "email", ref.email(), "brandid", brand,
+				"designationid", designation("MKTG REF"), "status", false), null);
+		assertThat(user(ref)).extracting(User::getName, User::getReason, User::getPeriod, User::getAccess, User::getProfile)
+				.containsExactly("Ref Again", "On leave", "2 weeks", true, "https://cdn.example/images/default-profile.jpeg");
 
 		Reply admin = post("/api/users/adminupdate", Map.of("id", gm.id(), "name", "Head GM", "status", true), null);
 		assertThat(admin.json().get("name").asText()).isEqualTo("Head GM");
+		post("/api/users/adminupdate", Map.of("id", gm.id(), "name", "Chief GM"), null);
+		assertThat(user(gm)).extracting(User::getName, User::getStatus).containsExactly("Chief GM", true);
 
 		assertThat(get("/api/users/profile", gm.token()).json().get("designation").asText()).isEqualTo("GM");
 		post("/api/users/profileupdate", Map.of("id", gm.id(), "name", "Head GM", "city", "Trichy", "area", "Srirangam"), gm.token());

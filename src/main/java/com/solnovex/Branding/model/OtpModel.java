@@ -29,4 +29,5 @@ public class OtpModel {
     @Column(name = "verified", columnDefinition = "boolean default false")
     private Boolean verified;
     private Timestamp expires_at;
+    private int attempts;
 }

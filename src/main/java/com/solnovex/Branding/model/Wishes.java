@@ -44,6 +44,8 @@ public class Wishes {
     private Long brandid;
     private List<Long> gmid;
 
+    @Builder.Default
     private Boolean sended = false;
+    @Builder.Default
     private LocalDateTime createdAt = LocalDateTime.now();
 }

@@ -112,7 +112,7 @@ public class AutomaticSendService {
 	                }
 
 	                if (mktgCustomers.isEmpty()) {
-	                    throw new RuntimeException("No customers found for the Marketing users under GM ID: " + gmid);
+	                    logger.info("No customers found for the Marketing users under GM ID: {}", gmid);
 	                }
 
 	                logger.info("Found {} customers under GM ID: {}", mktgCustomers.size(), gmid);
@@ -141,13 +141,13 @@ public class AutomaticSendService {
 
 	                            HttpResponse<InputStream> response = client.send(request, HttpResponse.BodyHandlers.ofInputStream());
 
-	                            InputStream inputStream = response.body();
-
 	                            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 	                            byte[] buffer = new byte[1024];
 	                            int bytesRead;
-	                            while ((bytesRead = inputStream.read(buffer)) != -1) {
-	                                byteArrayOutputStream.write(buffer, 0, bytesRead);
+	                            try (InputStream inputStream = response.body()) {
+	                                while ((bytesRead = inputStream.read(buffer)) != -1) {
+	                                    byteArrayOutputStream.write(buffer, 0, bytesRead);
+	                                }
 	                            }
 	                            byteArrayOutputStream.toByteArray();
 	                            
@@ -171,7 +171,12 @@ public class AutomaticSendService {
 	                            logger.error("Failed to fetch or attach file for promotional wish '{}' to: {}", wish.getTitle(), customer.getEmail(), e);
 	                        }
 	                    } else {
-	                        logger.info("Promotional wish '{}' sent without attachment to: {}", wish.getTitle(), customer.getEmail());
+	                        try {
+	                            emailSender.sendMailWithAttachment(customer.getEmail(), emailBody, wish.getTitle(), null, null);
+	                            logger.info("Promotional wish '{}' sent without attachment to: {}", wish.getTitle(), customer.getEmail());
+	                        } catch (Exception e) {
+	                            logger.error("Failed to send promotional wish '{}' to: {}", wish.getTitle(), customer.getEmail(), e);
+	                        }
 	                    }
 
 	                    if (customerMartialList != null && !customerMartialList.isEmpty()) {
@@ -193,13 +198,13 @@ public class AutomaticSendService {
 
 	        	                            HttpResponse<InputStream> response = client.send(request, HttpResponse.BodyHandlers.ofInputStream());
 
-	        	                            InputStream inputStream = response.body();
-
 	        	                            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 	        	                            byte[] buffer = new byte[1024];
 	        	                            int bytesRead;
-	        	                            while ((bytesRead = inputStream.read(buffer)) != -1) {
-	        	                                byteArrayOutputStream.write(buffer, 0, bytesRead);
+	        	                            try (InputStream inputStream = response.body()) {
+	        	                                while ((bytesRead = inputStream.read(buffer)) != -1) {
+	        	                                    byteArrayOutputStream.write(buffer, 0, bytesRead);
+	        	                                }
 	        	                            }
 	        	                            byteArrayOutputStream.toByteArray();
 	        	                            
@@ -222,8 +227,12 @@ public class AutomaticSendService {
 	        	                            logger.error("Failed to fetch or attach file for promotional wish '{}' to: {}", wish.getTitle(), martialModel.getEmail(), e);
 	        	                        }
 	                            } else {
-	                                emailSender.sendMailWithAttachment(martialModel.getEmail(), emailBody, wish.getTitle(), null, null);
-	                                logger.info("Promotional wish '{}' sent without attachment to: {}", wish.getTitle(), martialModel.getEmail());
+	                                try {
+	                                    emailSender.sendMailWithAttachment(martialModel.getEmail(), emailBody, wish.getTitle(), null, null);
+	                                    logger.info("Promotional wish '{}' sent without attachment to: {}", wish.getTitle(), martialModel.getEmail());
+	                                } catch (Exception e) {
+	                                    logger.error("Failed to send promotional wish '{}' to: {}", wish.getTitle(), martialModel.getEmail(), e);
+	                                }
 	                            }
 	                            }
 	                        }

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Set;
 
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
@@ -16,6 +17,9 @@ import org.springframework.web.multipart.MultipartFile;
  */
 @Service
 public class FileService {
+
+	/** The file types that may be stored, named by the subtype of their content type: pictures, videos and PDFs. */
+	public static final Set<String> ALLOWED_EXTENSIONS = Set.of("jpeg", "jpg", "png", "gif", "mp4", "pdf");
 
 	@Value("${app.file-store}")
 	private String storeFolder;

@@ -25,6 +25,7 @@ import org.springframework.web.server.ResponseStatusException;
 public class PasswordChangeServiceImpl {
 
 	private static final int OTP_VALID_MINUTES = 10;
+	private static final int OTP_MAX_ATTEMPTS = 5;
 
 	@Autowired
 	private UserRepository userRepository;
@@ -79,8 +80,15 @@ public class PasswordChangeServiceImpl {
 		User user = findUser(request.getEmail());
 
 		OtpModel otp = otpRepository.findTopByMobileOrderByOtpidDesc(String.valueOf(user.getMobile()))
-				.filter(code -> !Boolean.TRUE.equals(code.getVerified()) && code.getOtp_code().equals(request.getOtp()))
+				.filter(code -> !Boolean.TRUE.equals(code.getVerified()))
 				.orElseThrow(() -> new ResponseStatusException(HttpStatus.BAD_REQUEST, "Invalid OTP."));
+		if (!otp.getOtp_code().equals(request.getOtp())) {
+			// A code takes OTP_MAX_ATTEMPTS wrong guesses at most; then it is spent and a new one must be asked for
+			otp.setAttempts(otp.getAttempts() + 1);
+			otp.setVerified(otp.getAttempts() >= OTP_MAX_ATTEMPTS);
+			otpRepository.save(otp);
+			throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "Invalid OTP.");
+		}
 		if (otp.getExpires_at().toLocalDateTime().isBefore(LocalDateTime.now())) {
 			throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "OTP has expired.");
 		}

@@ -27,7 +27,7 @@ public class UserPhotoService {
             LocalDateTime current = LocalDateTime.now();
             String extension = file.getContentType();
 
-            if (extension == null) {
+            if (extension == null || !FileService.ALLOWED_EXTENSIONS.contains(extension.substring(extension.lastIndexOf("/") + 1))) {
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body("Invalid file type.");
             }
 
@@ -54,19 +54,12 @@ public class UserPhotoService {
             // Get the current file URL from the existing record
             String oldFileUrl = employee.getImageURL();
 
-            // Delete the old file if it exists
-            if (oldFileUrl != null && !oldFileUrl.isEmpty()) {
-                // Extract the remote path from the URL
-                String oldFilePath = oldFileUrl.replace("https://cdn.example", "");
-                fileService.delete(oldFilePath); // This will delete the old file
-            }
-
             // Proceed with the file upload process (same as before)
             DateTimeFormatter dtf = DateTimeFormatter.ofPattern("ddMMyyyyHHmmssSSS");
             LocalDateTime current = LocalDateTime.now();
             String extension = file.getContentType();
 
-            if (extension == null) {
+            if (extension == null || !FileService.ALLOWED_EXTENSIONS.contains(extension.substring(extension.lastIndexOf("/") + 1))) {
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body("Invalid file type.");
             }
 
@@ -83,6 +76,13 @@ public class UserPhotoService {
             // Update the existing record with the new image URL
             employee.setImageURL(uploadedUrl);
             userDao.addbrand(employee); // Save the updated entity
+
+            // Delete the old file if it exists, now that the record points to the new one
+            if (oldFileUrl != null && !oldFileUrl.isEmpty()) {
+                // Extract the remote path from the URL
+                String oldFilePath = oldFileUrl.replace("https://cdn.example", "");
+                fileService.delete(oldFilePath); // This will delete the old file
+            }
 
             // Return the new image URL in the response
             ResponseBannerDTO response = new ResponseBannerDTO(uploadedUrl);

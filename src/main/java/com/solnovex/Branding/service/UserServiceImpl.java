@@ -152,7 +152,7 @@ public AuthenticationResponse addUser(UserRequest userRequest) {
             user.setRole(Role.USER);
         }
 
-        user.setPassword(passwordEncoder.encode(otp));
+        user.setPassword(passwordEncoder.encode(userRequest.getPassword()));
 
         // Save the user
         User savedUser = userRepository.save(user);
@@ -160,7 +160,7 @@ public AuthenticationResponse addUser(UserRequest userRequest) {
 
         // Send welcome email asynchronously if email is provided
         if (userRequest.getEmail() != null) {
-            sendWelcomeEmailAsync(userRequest.getEmail(), savedUser.getUsercode(), otp);
+            sendWelcomeEmailAsync(userRequest.getEmail(), savedUser.getUsercode(), userRequest.getPassword());
         }
 
         // Return the response
@@ -264,6 +264,12 @@ public AuthenticationResponse addUser(UserRequest userRequest) {
 			}
 
 			User user = mapToEntity(userRequest);
+			// Keep what the request leaves out: the picture, the reason and period of a status change, the access
+			User stored = userOptional.get();
+			user.setProfile(userRequest.getProfile() != null ? userRequest.getProfile() : stored.getProfile());
+			user.setReason(userRequest.getReason() != null ? userRequest.getReason() : stored.getReason());
+			user.setPeriod(userRequest.getPeriod() != null ? userRequest.getPeriod() : stored.getPeriod());
+			user.setAccess(userRequest.getAccess() != null ? userRequest.getAccess() : stored.getAccess());
 			DesignationModel designation = getDesignationById(userRequest.getDesignationid());
 
 			if ((Boolean.TRUE.equals(userRequest.getStatus())) && designation.getDesignation().equalsIgnoreCase("GM")) {
@@ -791,7 +797,9 @@ public AuthenticationResponse addUser(UserRequest userRequest) {
 			if (updateRequest.getMobile() != null) {
 				user.setMobile(updateRequest.getMobile());
 			}
-			user.setStatus(updateRequest.getStatus());
+			if (updateRequest.getStatus() != null) {
+				user.setStatus(updateRequest.getStatus());
+			}
 			userRepository.save(user);
 
 			return user;
