@@ -4,6 +4,8 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.solnovex.Branding.model.Role;
+import com.solnovex.Branding.model.TicketModel;
+import com.solnovex.Branding.repository.TicketRepository;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,6 +15,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 
 class TicketApiTest extends ApiTestSupport {
@@ -22,6 +25,9 @@ class TicketApiTest extends ApiTestSupport {
 	private Member ref;
 	private String admin;
 	private long customer;
+
+	@Autowired
+	private TicketRepository ticketRepository;
 
 	@BeforeEach
 	void team() {
@@ -35,9 +41,14 @@ class TicketApiTest extends ApiTestSupport {
 	}
 
 	private JsonNode raise(String type, long category, int quantity) {
+		return raise(type, quantity, category);
+	}
+
+	/** Raises a ticket that asks for the same quantity of each category. */
+	private JsonNode raise(String type, int quantity, long... categories) {
 		Map<String, Object> ticket = new HashMap<>(Map.of("type", type, "ticket", "customer", "customerid", customer,
-				"description", type + " please", "materialModels",
-				List.of(Map.of("categoryid", category, "category", "Material", "qnty", quantity, "issuedqnty", quantity))));
+				"description", type + " please", "materialModels", java.util.Arrays.stream(categories).mapToObj(category ->
+						Map.of("categoryid", category, "category", "Material", "qnty", quantity, "issuedqnty", quantity)).toList()));
 		Reply reply = post("/api/tickets/create", ticket, ref.token());
 		assertThat(reply.status()).as(reply.body()).isEqualTo(201);
 		return reply.json();
@@ -48,9 +59,10 @@ class TicketApiTest extends ApiTestSupport {
 	}
 
 	private Map<String, Object> approve(JsonNode ticket, int issued) {
-		JsonNode material = ticket.get("materialModels").get(0);
-		return Map.of("newStatus", "APPROVE", "materialModels", List.of(Map.of("materialid", material.get("materialid").asLong(),
+		List<Map<String, Object>> materials = new java.util.ArrayList<>();
+		ticket.get("materialModels").forEach(material -> materials.add(Map.of("materialid", material.get("materialid").asLong(),
 				"categoryid", material.get("categoryid").asLong(), "category", "Material", "issuedqnty", issued)));
+		return Map.of("newStatus", "APPROVE", "materialModels", materials);
 	}
 
 	private JsonNode read(JsonNode ticket, String token) {
@@ -76,6 +88,12 @@ class TicketApiTest extends ApiTestSupport {
 		assertThat(material.get("materialModels").get(0).get("qnty").asInt()).isEqualTo(10);
 		assertThat(get("/api/notifications/getall", null).json().findValuesAsText("ticketcode"))
 				.contains(material.get("ticketcode").asText(), wall.get("ticketcode").asText());
+
+		TicketModel last = ticketRepository.findById(wall.get("id").asLong()).orElseThrow();
+		last.setTicketcode("TK9999");
+		ticketRepository.save(last);
+		assertThat(raise("LIGHT_BOARD", 2, 1).get("ticketcode").asText()).isEqualTo("TK10000");
+		assertThat(raise("LIGHT_BOARD", 2, 1).get("ticketcode").asText()).isEqualTo("TK10001");
 	}
 
 	@Test
@@ -118,6 +136,12 @@ class TicketApiTest extends ApiTestSupport {
 		assertThat(updated.json().get("description").asText()).isEqualTo("Both walls");
 		assertThat(updated.json().get("alteredBy").asLong()).isEqualTo(ref.id());
 		assertThat(updated.json().get("materialModels").findValuesAsText("qnty")).containsExactly("150", "2");
+		Reply twoNew = post("/api/tickets/update", Map.of("id", id, "type", "WALL_PAINTING", "ticket", "customer", "customerid",
+				customer, "mktgid", ref.id(), "description", "Other walls", "materialModels",
+				List.of(Map.of("categoryid", 3, "qnty", 5), Map.of("categoryid", 4, "qnty", 6))), ref.token());
+		assertThat(twoNew.json().get("materialModels").findValuesAsText("qnty")).containsExactly("5", "6");
+		assertThat(twoNew.json().get("ticketcode").asText()).isEqualTo(ticket.get("ticketcode").asText());
+		assertThat(twoNew.json().get("status").asText()).isEqualTo("PENDING");
 
 		assertThat(call(HttpMethod.DELETE, "/api/tickets/delete?id=" + id, null, null).status()).isEqualTo(200);
 		assertThat(get("/api/tickets/getbyid?id=" + id, ref.token()).status()).isEqualTo(404);
@@ -142,6 +166,9 @@ class TicketApiTest extends ApiTestSupport {
 		assertThat(move(ticket, ref.token(), Map.of("newStatus", "RECEIVED"))).contains("RECEIVED");
 		upload("/api/tickets/gallery/add?id=" + ticket.get("id").asLong(), "image/jpeg", "proof".getBytes());
 		long file = read(ticket, ref.token()).get("files").get(0).get("fileid").asLong();
+		assertThat(post("/api/tickets/updatestatus?id=" + ticket.get("id").asLong(), Map.of("newStatus", "DELIVERED"), ref.token())
+				.status()).isEqualTo(500);
+		assertThat(read(ticket, ref.token()).get("status").asText()).isEqualTo("RECEIVED");
 		assertThat(move(ticket, ref.token(), Map.of("newStatus", "DELIVERED", "fileIds", List.of(file)))).contains("DELIVERED");
 		assertThat(get("/api/tickets/issued?mktgid=" + ref.id(), null).json().findValuesAsText("issuedqnty")).containsExactly("0");
 
@@ -190,6 +217,34 @@ class TicketApiTest extends ApiTestSupport {
 		move(painting, admin, Map.of("newStatus", "DISPATCH", "stockid", lot.get("sid").asLong()));
 		assertThat(read(painting, admin).get("status").asText()).isEqualTo("DISPATCH");
 		assertThat(units(wall)).isZero();
+	}
+
+	@Test
+	void takesNothingFromStockWhenOneMaterialFallsShort() {
+		long pens = stockCategory("Ticket pens " + unique(), "PROMOTIONAL_MATERIAL");
+		long caps = stockCategory("Ticket caps " + unique(), "PROMOTIONAL_MATERIAL");
+		stockIn("PROMOTIONAL_MATERIAL", pens, 5, Map.of("perunit_price", 2.0));
+		stockIn("PROMOTIONAL_MATERIAL", caps, 1, Map.of("perunit_price", 3.0));
+		JsonNode gifts = raise("PROMOTIONAL_MATERIAL", 3, pens, caps);
+		move(gifts, gm.token(), approve(gifts, 3));
+		Reply shortOfCaps = post("/api/tickets/updatestatus?id=" + gifts.get("id").asLong(), Map.of("newStatus", "DISPATCH"), admin);
+		assertThat(shortOfCaps.status()).isEqualTo(500);
+		assertThat(shortOfCaps.body()).contains("Insufficient stock quantity");
+		assertThat(units(pens)).isEqualTo(5);
+		assertThat(read(gifts, admin).get("status").asText()).isEqualTo("APPROVE");
+
+		long wide = stockCategory("Ticket wide board " + unique(), "LIGHT_BOARD");
+		long tall = stockCategory("Ticket tall board " + unique(), "LIGHT_BOARD");
+		JsonNode lot = stockIn("LIGHT_BOARD", wide, 10, Map.of("stockamount", 1000.0));
+		stockIn("LIGHT_BOARD", tall, 1, Map.of("stockamount", 100.0));
+		JsonNode boards = raise("LIGHT_BOARD", 2, wide, tall);
+		move(boards, gm.token(), approve(boards, 2));
+		move(boards, admin, Map.of("newStatus", "VENDOR_ASSIGNED", "vendorid", 1));
+		Reply shortOfBoards = post("/api/tickets/updatestatus?id=" + boards.get("id").asLong(),
+				Map.of("newStatus", "DISPATCH", "stockid", lot.get("sid").asLong()), admin);
+		assertThat(shortOfBoards.body()).contains("Insufficient stock quantity");
+		assertThat(units(wide)).isEqualTo(10);
+		assertThat(read(boards, admin).get("status").asText()).isEqualTo("VENDOR_ASSIGNED");
 	}
 
 	@Test

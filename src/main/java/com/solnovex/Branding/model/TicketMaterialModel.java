@@ -39,6 +39,8 @@ public class TicketMaterialModel {
     private String qntydescription;
 
    @JsonIgnore
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "ticket_id")
     private TicketModel ticket;

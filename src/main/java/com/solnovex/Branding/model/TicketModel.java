@@ -42,12 +42,15 @@ public class TicketModel {
     private Long vendorid;
     private String description;
     private String trackingstatus;
+    @Builder.Default
     private LocalDateTime createdAt=LocalDateTime.now();
     @Enumerated(EnumType.STRING)
+    @Builder.Default
     private TicketStatus status= TicketStatus.PENDING;
     private Long createdBy;
     private Long alteredBy;
     @Enumerated(EnumType.STRING)
+    @Builder.Default
     private ApprovalStatus approvalStatus = ApprovalStatus.PENDING;
     private Long approvalid;
     private LocalDateTime dispatchedAt;

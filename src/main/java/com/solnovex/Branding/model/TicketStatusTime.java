@@ -15,7 +15,9 @@ import java.time.LocalDateTime;
 
 import lombok.AllArgsConstructor;
 import lombok.Builder;
+import lombok.EqualsAndHashCode;
 import lombok.NoArgsConstructor;
+import lombok.ToString;
 
 @Entity
 @Table(name = "ticket_time")
@@ -35,9 +37,12 @@ public class TicketStatusTime {
 
 	private TicketStatus status;
 
+	@Builder.Default
 	private LocalDateTime updatedat = LocalDateTime.now();
 
 	@JsonIgnore
+	@ToString.Exclude
+	@EqualsAndHashCode.Exclude
 	@ManyToOne(fetch = FetchType.LAZY)
 	@JoinColumn(name = "ticket_id") // FK column in ticket_time table
 	private TicketModel ticket;

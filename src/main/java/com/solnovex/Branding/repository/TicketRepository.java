@@ -22,7 +22,7 @@ public interface TicketRepository extends JpaRepository<TicketModel, Long> {
 
 	List<TicketModel> findTop10ByStatusOrderByCreatedAtDesc(TicketStatus pending);
 
-	Optional<TicketModel> findTopByOrderByTicketcodeDesc();
+	Optional<TicketModel> findTopByOrderByIdDesc();
 
 	@Query("SELECT t FROM TicketModel t WHERE "
 			+ "(:type IS NULL OR t.type = :type) AND " + "(:status IS NULL OR t.status = :status) ")

@@ -33,11 +33,10 @@ public class AddDeleteGalleryService {
 		      String exe = extension.substring(extension.lastIndexOf("/") + 1);
 	            String fileName = dtf.format(current) + "." + exe;
 	            String remotePath = "/TomorrowLand/EventGallery/" + fileName;
-	            fileService.upload(remotePath, file);
-	            String uploadedUrl = "https://storage.example" + remotePath;
-
 	            TicketModel eventModel = ticketRepository.findById(eventId)
 	                    .orElseThrow(() -> new RuntimeException("Event not found"));
+	            fileService.upload(remotePath, file);
+	            String uploadedUrl = "https://storage.example" + remotePath;
 
 	            FileModel fileModel = new FileModel();
 	            fileModel.setFilelink(uploadedUrl);

@@ -47,6 +47,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 @NoArgsConstructor
@@ -101,7 +102,8 @@ public class TicketServiceImpl implements TicketService {
     
     public String generateTicketCode() {
         String prefix = "TK";
-        String lastCode = ticketRepository.findTopByOrderByTicketcodeDesc()
+        // The newest ticket holds the last code; codes past TK9999 do not sort as text
+        String lastCode = ticketRepository.findTopByOrderByIdDesc()
                 .map(TicketModel::getTicketcode)
                 .orElse(null);
 
@@ -275,7 +277,7 @@ private TicketModel initializeTicketModel(TicketRequest ticketRequest, UserRespo
             logger.debug("Set customer ID: {}", ticketRequest.getCustomerid());
 
             ticketModel.setTicket(ticketRequest.getTicket());
-            
+            ticketModel.setRegion(ticketRequest.getRegion());
 
         }
 
@@ -598,19 +600,15 @@ public TicketModel updateTicket(Long ticketId, TicketRequest ticketRequest,Strin
         ticket.setType(ticketRequest.getType());
         ticket.setTicket(ticketRequest.getTicket());
         
-        ticket.setId(ticketRequest.getId());
+        ticket.setId(ticketId);
         
         ticket.setAlteredBy(response.getId());
         ticket.setDescription(ticketRequest.getDescription());
         ticket.setCustomerid(ticketRequest.getCustomerid());
         
-        ticket.setTicketcode(ticketRequest.getTicketcode());
+        // The code, status and times stay as the workflow set them
         ticket.setMktgid(ticketRequest.getMktgid());
         ticket.setType(ticketRequest.getType());
-        ticket.setStatus(ticketRequest.getStatus());
-        ticket.setDispatchedAt(ticketRequest.getDispatchedAt());
-        ticket.setCompletedAt(ticketRequest.getCompletedAt());
-        ticket.setCreatedAt(ticketRequest.getCreatedAt());
         ticket.setRemarks(ticketRequest.getRemarks());
         ticket.setTicket(ticketRequest.getTicket());
 
@@ -638,7 +636,7 @@ public TicketModel updateTicket(Long ticketId, TicketRequest ticketRequest,Strin
     
     for (TicketMaterialRequest materialRequest : ticketRequest.getMaterialModels()) {
         Optional<TicketMaterialModel> existingMaterialOpt = existingMaterials.stream()
-            .filter(existingMaterial -> existingMaterial.getMaterialid().equals(materialRequest.getMaterialid()))
+            .filter(existingMaterial -> materialRequest.getMaterialid() != null && materialRequest.getMaterialid().equals(existingMaterial.getMaterialid()))
             .findFirst();
 
         if (existingMaterialOpt.isPresent()) {
@@ -711,6 +709,7 @@ public TicketModel updateTicket(Long ticketId, TicketRequest ticketRequest,Strin
     }
 
 @Override
+@Transactional(rollbackFor = Exception.class)
 public String updateTicketStatus(Long ticketId, TicketStatusUpdateRequest request,String token) throws Exception {
     TicketModel ticket = ticketRepository.findById(ticketId)
             .orElseThrow(() -> new RuntimeException("Ticket not found"));
@@ -753,7 +752,7 @@ private String handleUser(TicketModel ticket, TicketStatusUpdateRequest request)
                 TicketModel savedTicket = ticketRepository.save(ticket);
     
                 // Process files when the ticket is in DELIVERED state
-                if (ticket.getStatus() == TicketStatus.DELIVERED) {
+                if (request.getNewStatus() == TicketStatus.DELIVERED) {
                     for (Long fileId : request.getFileIds()) {
                         FileModel fileModel = fileDAO.getByFileid(fileId);
                         fileModel.setTicketid(savedTicket.getId().toString());  // Link the file to the ticket
@@ -770,9 +769,9 @@ private String handleUser(TicketModel ticket, TicketStatusUpdateRequest request)
     
         return "Ticket status updated successfully to DELIVERED.";
     } catch (RuntimeException e) {
-        return "Error updating ticket status: " + e.getMessage();  // Return the error message
+        throw new RuntimeException("Error updating ticket status: " + e.getMessage(), e);  // Report the error; the update is rolled back
     } catch (Exception e) {
-        return "An unexpected error occurred: " + e.getMessage();  // Catch all other exceptions
+        throw new RuntimeException("An unexpected error occurred: " + e.getMessage(), e);  // Catch all other exceptions
     }
 }
 
@@ -855,7 +854,7 @@ private String handleGM(
         ticket.setApprovalStatus(ApprovalStatus.APPROVED_BY_GM);
         ticketRepository.save(ticket);
     }
-    else if (ticket.getType().equals(TicketType.LIGHT_BOARD)||(ticket.getType().equals(TicketType.WALL_PAINTING) && ticket.getStatus() == TicketStatus.MOVE_TO_RM)) {
+    else if ((ticket.getType().equals(TicketType.LIGHT_BOARD)||ticket.getType().equals(TicketType.WALL_PAINTING)) && ticket.getStatus() == TicketStatus.MOVE_TO_RM) {
         ticket.setStatus(TicketStatus.APPROVE);
         ticket.setApprovalid(user.getId());
         ticket.setApprovalStatus(ApprovalStatus.APPROVED_BY_RM);

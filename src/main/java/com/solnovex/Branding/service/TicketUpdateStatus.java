@@ -34,6 +34,7 @@ import java.util.Optional;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class TicketUpdateStatus {
@@ -79,6 +80,8 @@ public class TicketUpdateStatus {
     @Autowired
     private MktgIssuedProductRepository issuedProductRepository;
 
+    // One transaction: a step that fails part way leaves the ticket, the stock and the issued quantities as they were
+    @Transactional(rollbackFor = Exception.class)
     public String updateTicketStatus(Long ticketId, TicketStatusUpdateRequest request, String token) throws Exception {
         TicketModel ticket = ticketRepository.findById(ticketId)
                 .orElseThrow(() -> new RuntimeException("Ticket not found"));
@@ -140,7 +143,7 @@ public class TicketUpdateStatus {
                             issuedProductRepository.save(existingMaterial);
                         }
                     }
-                    if (ticket.getStatus() == TicketStatus.DELIVERED) {
+                    if (request.getNewStatus() == TicketStatus.DELIVERED) {
                         for (Long fileId : request.getFileIds()) {
                             FileModel fileModel = fileDAO.getByFileid(fileId);
                             fileModel.setTicketid(savedticket.getId().toString());
@@ -167,9 +170,9 @@ public class TicketUpdateStatus {
                         "Invalid status transition from DISPATCHED to " + request.getNewStatus());
             }
         } catch (RuntimeException e) {
-            return "Error updating ticket status: " + e.getMessage();
+            throw new RuntimeException("Error updating ticket status: " + e.getMessage(), e);
         } catch (Exception e) {
-            return "An unexpected error occurred: " + e.getMessage();
+            throw new RuntimeException("An unexpected error occurred: " + e.getMessage(), e);
         }
     }
 
@@ -230,6 +233,7 @@ public class TicketUpdateStatus {
 
                         issuedProductRepository.save(issuedProductModel);
                     }
+                    ApprovalStatus previousApproval = ticket.getApprovalStatus();
                     ticket.setApprovalid(user.getId());
                     ticket.setAlteredBy(user.getId());
                     if (user.getRole().equals(Role.GM)) {
@@ -240,7 +244,7 @@ public class TicketUpdateStatus {
                         ticket.setApprovalStatus(ApprovalStatus.APPROVED_BY_RM);
                     }
                     TicketModel savedTicket = ticketRepository.save(ticket);
-                    if (ApprovalStatus.APPROVED_BY_RM.equals(savedTicket.getApprovalStatus())
+                    if (ApprovalStatus.APPROVED_BY_RM.equals(previousApproval)
                             && TicketStatus.APPROVE.equals(savedTicket.getStatus())) {
                         ticket.setApprovalStatus(ApprovalStatus.APPROVED_BY_GM_RM);
                     }
@@ -305,14 +309,14 @@ public class TicketUpdateStatus {
                             Optional<StockModel> modelopt = stockRepository
                                     .findByCategoryid(materialModel.getCategoryid());
                             if (modelopt.isEmpty()) {
-                                return "Category not found ";
+                                throw new RuntimeException("Category not found ");
                             }
 
                             StockModel stockModel = modelopt.get();
                             if (stockModel.getTotalunits() >= materialModel.getIssuedqnty()) {
                                 reduceStockQuantityforPromotional(materialModel.getCategoryid(), materialModel.getIssuedqnty(), ticket);
                             } else {
-                                return "Insufficient stock quantity";
+                                throw new RuntimeException("Insufficient stock quantity");
                             }
                         }
                     }
@@ -328,7 +332,7 @@ public class TicketUpdateStatus {
                             Optional<StockModel> modelopt = stockRepository
                                     .findByCategoryid(materialModel.getCategoryid());
                             if (modelopt.isEmpty()) {
-                                return "Category not found ";
+                                throw new RuntimeException("Category not found ");
                             }
                             addStockQuantity(materialModel.getCategoryid(), materialModel.getQnty());
                         }
@@ -371,7 +375,7 @@ public class TicketUpdateStatus {
                         Optional<StockModel> modelopt = stockRepository
                                 .findByCategoryid(materialModel.getCategoryid());
                         if (modelopt.isEmpty()) {
-                            return "Category not found ";
+                            throw new RuntimeException("Category not found ");
                         }
                         addStockQuantity(materialModel.getCategoryid(), materialModel.getQnty());
                     }
@@ -447,14 +451,14 @@ public class TicketUpdateStatus {
                         Optional<StockModel> modelopt = stockRepository
                                 .findByCategoryid(materialModel.getCategoryid());
                         if (modelopt.isEmpty()) {
-                            return "Category not found ";
+                            throw new RuntimeException("Category not found ");
                         }
                         StockModel stockModel = modelopt.get();
                         if (stockModel.getTotalunits() >= materialModel.getIssuedqnty()) {
                             reduceStockQuantityforNonPromotional(materialModel.getCategoryid(), materialModel.getIssuedqnty(), request.getStockid(), ticket);
 
                         } else {
-                            return "Insufficient stock quantity";
+                            throw new RuntimeException("Insufficient stock quantity");
                         }
                     }
                 } else {
