@@ -89,6 +89,13 @@ class StockApiTest extends ApiTestSupport {
 		JsonNode again = stockIn("PROMOTIONAL_MATERIAL", flag, 10, Map.of("perunit_price", 10.0));
 		assertThat(again.get("totalamount").asDouble()).isEqualTo(300.0);
 		assertThat(again.get("finalprice").asDouble()).isEqualTo(6.0);
+
+		stockIn("PROMOTIONAL_MATERIAL", flag, 60, Map.of("perunit_price", 10.0));
+		call(HttpMethod.DELETE, "/api/stocks/delete?id=" + again.get("sid").asLong(), null, null);
+		stock = get("/api/stocks/get?id=" + stockId, null).json();
+		assertThat(stock.get("totalunits").asInt()).isEqualTo(100);
+		assertThat(stock.get("totalamount").asDouble()).isEqualTo(800.0);
+		assertThat(stock.get("finalprice").asDouble()).isEqualTo(8.0);
 	}
 
 	@Test

@@ -19,7 +19,7 @@ public interface StockUpdateRepository extends JpaRepository<StockUpdateModel, L
 	List<StockUpdateModel> findByStocktype(TicketType stockType);
 
 	@Query("SELECT s FROM StockUpdateModel s WHERE (:stocktype IS NULL OR s.stocktype = :stocktype) AND (:categoryid IS NULL OR s.categoryid = :categoryid)")
-	List<StockUpdateModel> findStockssByFilters(@Param("stocktype") String stockType,
+	List<StockUpdateModel> findStockssByFilters(@Param("stocktype") TicketType stockType,
 			@Param("categoryid") Long categoryId);
 
 	List<StockUpdateModel> findByCategoryid(Long categoryid);

@@ -297,8 +297,9 @@ public String generateCustomerFilterCSV(FilterRequest filterRequest, String toke
           .append("\"").append(customer.getInstaid() != null ? customer.getInstaid() : "N/A").append("\",")
           .append("\"").append(customer.getFbid() != null ? customer.getFbid() : "N/A").append("\",")
           .append("\"").append(customer.getActivestatus() != null ? (customer.getActivestatus() ? "Active" : "Inactive") : "Inactive").append("\",")
-          .append(martialDetails.toString())  
-          .append("\n");
+          .append(martialDetails.toString());
+        sb.setLength(sb.length() - 1);
+        sb.append("\n");
     }
 
     return sb.toString();
@@ -467,6 +468,7 @@ public String generateUpdatedStockFilterCSVs(FilterRequest filterRequest) {
         String stockType = stock.getStocktype() != null ? stock.getStocktype().toString() : "N/A";
         String stockName = stock.getStockname() != null ? stock.getStockname() : "N/A";
         String vendorName = stock.getV_name() != null ? stock.getV_name() : "N/A";
+        String updatedUnits = stock.getNewqnty() != null ? stock.getNewqnty().toString() : "N/A";
         String perUnitPrice = stock.getPerunit_price() != null ? stock.getPerunit_price().toString() : "N/A";
         String handlingCharges = stock.getHandlingcharges() != null ? stock.getHandlingcharges().toString() : "N/A";
         String finalPrice = stock.getFinalprice() != null ? stock.getFinalprice().toString() : "N/A";
@@ -478,6 +480,7 @@ public String generateUpdatedStockFilterCSVs(FilterRequest filterRequest) {
           .append("\"").append(stockType).append("\",")
           .append("\"").append(stockName).append("\",")
           .append("\"").append(vendorName).append("\",")
+          .append("\"").append(updatedUnits).append("\",")
           .append("\"").append(perUnitPrice).append("\",")
           .append("\"").append(handlingCharges).append("\",")
           .append("\"").append(finalUnits).append("\",")
@@ -698,6 +701,9 @@ public ResponseEntity<byte[]> downloadReportforMktgandUser(FilterRequest filterR
     }
     if (!otherStock.isEmpty()) {
         createSheetForStockType(workbook, "General Stock Report", otherStock, false,filterRequest);
+    }
+    if (workbook.getNumberOfSheets() == 0) {
+        workbook.createSheet("Stock Report");
     }
 
     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();

@@ -29,6 +29,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.dao.DataAccessException;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class StockService {
@@ -53,6 +54,7 @@ public class StockService {
 
 	private static final Logger logger = LoggerFactory.getLogger(StockService.class);
 
+	@Transactional
 	public StockUpdateModel createStock(StockUpdateRequest stockRequest) {
 		System.err.println("ENTEE 1");
 
@@ -351,20 +353,21 @@ public class StockService {
 			Optional<StockUpdateModel> previousStockUpdate = stockUpdateRepository
 			        .findTopByCategoryidAndSidLessThanOrderBySidDesc(stockupdatedetails.getCategoryid(),id);
 
+			// Take the deleted movement's units and amount out of the stock; the movements after it stay counted
+			int sign = stockupdatedetails.getUpdatedQuantity().startsWith("-") ? -1 : 1;
+			existingStock.setTotalunits(existingStock.getTotalunits() - sign * stockupdatedetails.getNewqnty());
+			existingStock.setTotalamount(existingStock.getTotalamount() - sign * stockupdatedetails.getStockamount());
 			if (previousStockUpdate.isPresent()) {
 			    StockUpdateModel prevStock = previousStockUpdate.get();
 
-			    // Set final price and total units from previous stock update
-			    existingStock.setFinalprice(prevStock.getFinalprice());
-			    existingStock.setTotalunits(prevStock.getBalanceqnty());
+			    // Average the remaining amount over the remaining units, and take the unit price of the previous stock update
+			    existingStock.setFinalprice(existingStock.getTotalunits() > 0 && prevStock.getFinalprice() != null
+			            ? existingStock.getTotalamount() / existingStock.getTotalunits() : prevStock.getFinalprice());
 				existingStock.setPerunit(prevStock.getPerunit_price());
-				existingStock.setTotalamount(prevStock.getTotalamount());
 			} else {
-			    // If no previous record exists, reset stock values
-			    existingStock.setFinalprice(0.0);
-			    existingStock.setTotalunits(0);
+			    // If no previous record exists, the price is the average of what the later records left, if any
+			    existingStock.setFinalprice(existingStock.getTotalunits() > 0 ? existingStock.getTotalamount() / existingStock.getTotalunits() : 0.0);
 				existingStock.setPerunit(0.0);
-				existingStock.setTotalamount(0.0);
 			}
 
 			stockRepository.save(existingStock);
