@@ -272,9 +272,12 @@ class TicketApiTest extends ApiTestSupport {
 		move(ticket, admin, Map.of("newStatus", "DISPATCH"));
 		assertThat(units(flag)).isZero();
 
+		int tickets = get("/api/tickets/getall", ref.token()).json().size();
 		Reply refused = post("/api/tickets/create", Map.of("type", "RETURN", "materialModels",
-				List.of(Map.of("categoryid", 999999, "issuedqnty", 1))), ref.token());
+				List.of(Map.of("categoryid", flag, "issuedqnty", 1), Map.of("categoryid", 999999, "issuedqnty", 1))), ref.token());
 		assertThat(refused.body()).contains("is not present");
+		assertThat(get("/api/tickets/getall", ref.token()).json()).hasSize(tickets);
+		assertThat(get("/api/tickets/issued?mktgid=" + ref.id(), null).json().findValuesAsText("issuedqnty")).containsExactly("6");
 
 		JsonNode giveBack = post("/api/tickets/create", Map.of("type", "RETURN", "description", "Unused flags",
 				"materialModels", List.of(Map.of("categoryid", flag, "issuedqnty", 2))), ref.token()).json();

@@ -123,6 +123,7 @@ public class TicketServiceImpl implements TicketService {
   
 
     @Override
+@Transactional
 public TicketModel createTicket(TicketRequest ticketRequest, String token) {
     logger.debug("Entering createTicket method.");
     
