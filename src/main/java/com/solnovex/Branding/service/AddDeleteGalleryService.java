@@ -26,7 +26,7 @@ public class AddDeleteGalleryService {
 			  DateTimeFormatter dtf = DateTimeFormatter.ofPattern("ddMMyyyyHHmmssSSS");
 		      LocalDateTime current = LocalDateTime.now();
 		      String extension = file.getContentType();
-		      if (extension == null || !FileService.ALLOWED_EXTENSIONS.contains(extension.substring(extension.lastIndexOf("/") + 1))) {
+		      if (!fileService.isAllowed(extension)) {
 	                return ResponseEntity.status(HttpStatus.BAD_REQUEST)
 	                        .body("Invalid file type.");
 	            }

@@ -19,7 +19,7 @@ import org.springframework.web.multipart.MultipartFile;
 public class FileService {
 
 	/** The file types that may be stored, named by the subtype of their content type: pictures, videos and PDFs. */
-	public static final Set<String> ALLOWED_EXTENSIONS = Set.of("jpeg", "jpg", "png", "gif", "mp4", "pdf");
+	private static final Set<String> ALLOWED_EXTENSIONS = Set.of("jpeg", "jpg", "png", "gif", "mp4", "pdf");
 
 	@Value("${app.file-store}")
 	private String storeFolder;
@@ -30,6 +30,11 @@ public class FileService {
 		try (InputStream in = file.getInputStream()) {
 			Files.copy(in, target, StandardCopyOption.REPLACE_EXISTING);
 		}
+	}
+
+	/** Whether a file of that content type may be stored; the callers name it by the type's subtype. */
+	public boolean isAllowed(String contentType) {
+		return contentType != null && ALLOWED_EXTENSIONS.contains(contentType.substring(contentType.lastIndexOf("/") + 1));
 	}
 
 	public void delete(String remotePath) throws IOException {

@@ -27,7 +27,7 @@ public class UserPhotoService {
             LocalDateTime current = LocalDateTime.now();
             String extension = file.getContentType();
 
-            if (extension == null || !FileService.ALLOWED_EXTENSIONS.contains(extension.substring(extension.lastIndexOf("/") + 1))) {
+            if (!fileService.isAllowed(extension)) {
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body("Invalid file type.");
             }
 
@@ -59,7 +59,7 @@ public class UserPhotoService {
             LocalDateTime current = LocalDateTime.now();
             String extension = file.getContentType();
 
-            if (extension == null || !FileService.ALLOWED_EXTENSIONS.contains(extension.substring(extension.lastIndexOf("/") + 1))) {
+            if (!fileService.isAllowed(extension)) {
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body("Invalid file type.");
             }
 
