@@ -32,6 +32,14 @@ class AuthApiTest extends ApiTestSupport {
 		return email;
 	}
 
+	/** Asks for a one-time code at that path and returns the code the mail carries. */
+	private String mailedCode(String email, String path) throws Exception {
+		assertThat(call(HttpMethod.PUT, path, Map.of("email", email), null).status()).isEqualTo(200);
+		Matcher code = Pattern.compile("<strong>(\\d{6})</strong>").matcher(awaitMail(email, 1));
+		assertThat(code.find()).isTrue();
+		return code.group(1);
+	}
+
 	@Test
 	void registersAnAdminWhoseTokenReadsItsProfile() {
 		String email = register("first-pass");
@@ -84,50 +92,44 @@ class AuthApiTest extends ApiTestSupport {
 	@Test
 	void resetsAForgottenPasswordWithTheMailedCode() throws Exception {
 		String email = register("forgotten");
-		assertThat(call(HttpMethod.PUT, "/api/auth/sendotp", Map.of("email", email), null).status()).isEqualTo(200);
-		Matcher code = Pattern.compile("<strong>(\\d{6})</strong>").matcher(awaitMail(email, 1));
-		assertThat(code.find()).isTrue();
+		String code = mailedCode(email, "/api/auth/sendotp");
 
 		Reply wrong = call(HttpMethod.PUT, "/api/auth/forgotpassword",
-				Map.of("email", email, "otp", "x" + code.group(1), "password", "reset"), null);
+				Map.of("email", email, "otp", "x" + code, "password", "reset"), null);
 		assertThat(wrong.status()).isEqualTo(400);
 
 		Reply reset = call(HttpMethod.PUT, "/api/auth/forgotpassword",
-				Map.of("email", email, "otp", code.group(1), "password", "reset"), null);
+				Map.of("email", email, "otp", code, "password", "reset"), null);
 		assertThat(reset.status()).isEqualTo(200);
 		assertThat(signIn(email, "reset").status()).isEqualTo(200);
 		assertThat(call(HttpMethod.PUT, "/api/auth/forgotpassword",
-				Map.of("email", email, "otp", code.group(1), "password", "again"), null).status()).isEqualTo(400);
+				Map.of("email", email, "otp", code, "password", "again"), null).status()).isEqualTo(400);
 	}
 
 	@Test
 	void spendsACodeAfterFiveWrongGuesses() throws Exception {
 		String email = register("guarded");
-		call(HttpMethod.PUT, "/api/auth/sendotp", Map.of("email", email), null);
-		Matcher code = Pattern.compile("<strong>(\\d{6})</strong>").matcher(awaitMail(email, 1));
-		assertThat(code.find()).isTrue();
+		String code = mailedCode(email, "/api/auth/sendotp");
 		for (int guess = 0; guess < 5; guess++) {
 			assertThat(call(HttpMethod.PUT, "/api/auth/forgotpassword",
 					Map.of("email", email, "otp", "x" + guess, "password", "taken"), null).status()).isEqualTo(400);
 		}
 		assertThat(call(HttpMethod.PUT, "/api/auth/forgotpassword",
-				Map.of("email", email, "otp", code.group(1), "password", "taken"), null).status()).isEqualTo(400);
+				Map.of("email", email, "otp", code, "password", "taken"), null).status()).isEqualTo(400);
 		assertThat(signIn(email, "guarded").status()).isEqualTo(200);
 	}
 
 	@Test
 	void refusesAnExpiredCodeAndAnUnknownEmail() throws Exception {
 		String email = register("kept");
-		call(HttpMethod.PUT, "/api/auth/otp", Map.of("email", email), null);
-		Matcher code = Pattern.compile("<strong>(\\d{6})</strong>").matcher(awaitMail(email, 1));
-		assertThat(code.find()).isTrue();
+		String code = mailedCode(email, "/api/auth/otp");
 		String mobile = String.valueOf(userRepository.findByEmail(email).orElseThrow().getMobile());
 		OtpModel otp = otpRepository.findTopByMobileOrderByOtpidDesc(mobile).orElseThrow();
 		otp.setExpires_at(Timestamp.valueOf(LocalDateTime.now().minusMinutes(1)));
 		otpRepository.save(otp);
 
 		Reply expired = call(HttpMethod.PUT, "/api/auth/forgotpassword",
-				Map.of("email", email, "otp", code.group(1), "password", "late"), null);
+				Map.of("email", email, "otp", code, "password", "late"), null);
 		assertThat(expired.status()).isEqualTo(400);
 		assertThat(expired.body()).contains("expired");
 		assertThat(signIn(email, "kept").status()).isEqualTo(200);
