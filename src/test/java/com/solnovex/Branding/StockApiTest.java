@@ -77,10 +77,15 @@ class StockApiTest extends ApiTestSupport {
 		assertThat(movements.get("Total Stock Quantity ").asInt()).isEqualTo(50);
 		assertThat(movements.get("Balance Stock Quantity ").asInt()).isEqualTo(50);
 		assertThat(movements.get("data").get(0).get("sid").asLong()).isEqualTo(second.get("sid").asLong());
-		JsonNode board = stockIn("LIGHT_BOARD", stockCategory("Board " + unique(), "LIGHT_BOARD"), 2,
-				Map.of("stockamount", 800.0, "customerid", customer));
+		long boards = stockCategory("Board " + unique(), "LIGHT_BOARD");
+		JsonNode board = stockIn("LIGHT_BOARD", boards, 2, Map.of("stockamount", 800.0, "customerid", customer));
 		assertThat(get("/api/stocks/getbyCustomerid?id=" + customer, null).json().findValuesAsText("sid"))
 				.containsExactly(board.get("sid").asText());
+		JsonNode moreBoards = stockIn("LIGHT_BOARD", boards, 3, Map.of("stockamount", 600.0));
+		assertThat(call(HttpMethod.DELETE, "/api/stocks/delete?id=" + moreBoards.get("sid").asLong(), null, null).status()).isEqualTo(204);
+		JsonNode boardStock = get("/api/stocks/get?id=" + board.get("stockid").asLong(), null).json();
+		assertThat(boardStock.get("totalunits").asInt()).isEqualTo(2);
+		assertThat(boardStock.get("totalamount").asDouble()).isEqualTo(800.0);
 
 		assertThat(call(HttpMethod.DELETE, "/api/stocks/delete?id=" + second.get("sid").asLong(), null, null).status()).isEqualTo(204);
 		JsonNode stock = get("/api/stocks/get?id=" + stockId, null).json();

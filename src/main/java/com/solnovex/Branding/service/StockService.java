@@ -362,7 +362,7 @@ public class StockService {
 
 			    // Average the remaining amount over the remaining units, and take the unit price of the previous stock update
 			    existingStock.setFinalprice(existingStock.getTotalunits() > 0 && prevStock.getFinalprice() != null
-			            ? existingStock.getTotalamount() / existingStock.getTotalunits() : prevStock.getFinalprice());
+			            ? Double.valueOf(existingStock.getTotalamount() / existingStock.getTotalunits()) : prevStock.getFinalprice());
 				existingStock.setPerunit(prevStock.getPerunit_price());
 			} else {
 			    // If no previous record exists, the price is the average of what the later records left, if any
