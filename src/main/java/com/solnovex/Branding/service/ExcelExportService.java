@@ -130,8 +130,7 @@ private String getMktgHeadName(Long guideId) {
         return "N/A";
     }
     User user = userService.findUserById(guideId);
-    String mktghead = user.getName();
-    return mktghead;
+    return user.getName();
 }
 
 private boolean isFilterRequestEmpty(FilterRequest filterRequest) {
@@ -471,7 +470,6 @@ public String generateUpdatedStockFilterCSVs(FilterRequest filterRequest) {
         String updatedUnits = stock.getNewqnty() != null ? stock.getNewqnty().toString() : "N/A";
         String perUnitPrice = stock.getPerunit_price() != null ? stock.getPerunit_price().toString() : "N/A";
         String handlingCharges = stock.getHandlingcharges() != null ? stock.getHandlingcharges().toString() : "N/A";
-        String finalPrice = stock.getFinalprice() != null ? stock.getFinalprice().toString() : "N/A";
         String finalUnits = stock.getFinalunits() != null ? stock.getFinalunits() : "N/A";
         String createdTimestamp = stock.getCreatedTimestamp() != null ? stock.getCreatedTimestamp().toString() : "N/A";
         String updatedQuantity = stock.getUpdatedQuantity() != null ? stock.getUpdatedQuantity() : "N/A";

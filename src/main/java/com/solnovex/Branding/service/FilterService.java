@@ -132,9 +132,6 @@ public class FilterService {
 						true);
 				marketingUsersFromRMs.addAll(mktgUsers);
 
-				List<User> directMarketingUsers = userRepository.findByGuideidAndRoleAndStatus(userDetail.getId(),
-						Role.USER, true); // Marketing users reporting to RM
-
 				filteredUsers.addAll(marketingUsersFromRMs);
 
 				if (!isFilterRequestEmpty(filterRequest)) {

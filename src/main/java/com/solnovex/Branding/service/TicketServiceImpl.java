@@ -780,13 +780,11 @@ private String handleUser(TicketModel ticket, TicketStatusUpdateRequest request)
 
 private Double checkTicketCost(Long stockId, Double totalsqft){
     StockModel stock = stockRepository.findByCategoryid(stockId).orElseThrow(() -> new RuntimeException("Stock not found for ID: " + stockId));
-        Double ticketcost = totalsqft * stock.getFinalprice();
-        return ticketcost;
+        return totalsqft * stock.getFinalprice();
 }
 private Double checkTicketCost(Long stockId, Integer qnty){
     StockModel stock = stockRepository.findByCategoryid(stockId).orElseThrow(() -> new RuntimeException("Stock not found for ID: " + stockId));
-        Double ticketcost = qnty * stock.getFinalprice();
-        return ticketcost;
+        return qnty * stock.getFinalprice();
 }
 private void reduceStockQuantity(Long stockId, Integer quantity) {
     // Find stock by categoryid

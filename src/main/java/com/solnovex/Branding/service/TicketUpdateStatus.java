@@ -482,8 +482,6 @@ public class TicketUpdateStatus {
         StockUpdateModel stockUpdateModels = stockUpdateRepository.findById(stockid).orElseThrow(()
                 -> new RuntimeException("Stock not found for ID: " + stockid));
         Integer newQuantity = stock.getTotalunits() - quantity;
-        double totalunits = stock.getTotalunits();
-        Integer newqnty = quantity;
         int balanceqnty = Math.round(newQuantity);
         Double stockamount = stockUpdateModels.getStockamount();
         Double totalamount = stock.getTotalamount() - stockamount;
@@ -506,7 +504,7 @@ public class TicketUpdateStatus {
             stockUpdateModel.setMktgid(ticketModel.getMktgid());
         }
         stockUpdateModel.setStocktype(stock.getStocktype());
-        stockUpdateModel.setNewqnty(newqnty);
+        stockUpdateModel.setNewqnty(quantity);
         stockUpdateModel.setBalanceqnty(balanceqnty);
         stockUpdateModel.setMeasureunits(stock.getMeasureunits());
         stockUpdateModel.setStockamount(stockamount);
@@ -525,10 +523,8 @@ public class TicketUpdateStatus {
         Integer newQuantity = stock.getTotalunits() - quantity;
         double totalunits = stock.getTotalunits();
         Double perunit_price = stock.getTotalamount() / totalunits;
-        Double finalprice = perunit_price;
-        Integer newqnty = quantity;
         int balanceqnty = Math.round(newQuantity);
-        Double stockamount = (perunit_price * newqnty);
+        Double stockamount = (perunit_price * quantity);
         Double totalamount = stock.getTotalamount() - stockamount;
         if (newQuantity < 0) {
             throw new RuntimeException("Insufficient stock quantity. Current quantity: " + newQuantity);
@@ -550,14 +546,14 @@ public class TicketUpdateStatus {
         }
         stockUpdateModel.setStocktype(stock.getStocktype());
         stockUpdateModel.setPerunit_price(perunit_price);
-        stockUpdateModel.setNewqnty(newqnty);
+        stockUpdateModel.setNewqnty(quantity);
         stockUpdateModel.setBalanceqnty(balanceqnty);
         stockUpdateModel.setHandlingcharges(0.0);
         stockUpdateModel.setMeasureunits(stock.getMeasureunits());
         stockUpdateModel.setStockamount(stockamount);
         stockUpdateModel.setTotalamount(totalamount);
         stockUpdateModel.setUpdatedQuantity("-" + quantity.toString());
-        stockUpdateModel.setFinalprice(finalprice);
+        stockUpdateModel.setFinalprice(perunit_price);
         stockUpdateModel.setFinalunits(newQuantity.toString());
         stockUpdateModel.setCreatedTimestamp(LocalDateTime.now());
         stockUpdateModel.setReturnkey("1");
@@ -571,10 +567,8 @@ public class TicketUpdateStatus {
         Integer newQuantity = stock.getTotalunits() + quantity;
         double totalunits = stock.getTotalunits();
         Double perunit_price = totalunits > 0 ? stock.getTotalamount() / totalunits : (stock.getFinalprice() != null ? stock.getFinalprice() : 0);
-        Double finalprice = perunit_price;
-        Integer newqnty = quantity;
         int balanceqnty = Math.round(newQuantity);
-        Double stockamount = (perunit_price * newqnty);
+        Double stockamount = (perunit_price * quantity);
         Double totalamount = stock.getTotalamount() + stockamount;
         if (newQuantity < 0) {
             throw new RuntimeException("Insufficient stock quantity. Current quantity: " + newQuantity);
@@ -590,14 +584,14 @@ public class TicketUpdateStatus {
         stockUpdateModel.setCategoryid(stockId);
         stockUpdateModel.setStocktype(stock.getStocktype());
         stockUpdateModel.setPerunit_price(perunit_price);
-        stockUpdateModel.setNewqnty(newqnty);
+        stockUpdateModel.setNewqnty(quantity);
         stockUpdateModel.setBalanceqnty(balanceqnty);
         stockUpdateModel.setHandlingcharges(0.0);
         stockUpdateModel.setMeasureunits(stock.getMeasureunits());
         stockUpdateModel.setStockamount(stockamount);
         stockUpdateModel.setTotalamount(totalamount);
         stockUpdateModel.setUpdatedQuantity("+" + quantity.toString());
-        stockUpdateModel.setFinalprice(finalprice);
+        stockUpdateModel.setFinalprice(perunit_price);
         stockUpdateModel.setFinalunits(newQuantity.toString());
         stockUpdateModel.setCreatedTimestamp(LocalDateTime.now());
         stockUpdateModel.setReturnkey("1");

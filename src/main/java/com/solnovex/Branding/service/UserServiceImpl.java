@@ -705,8 +705,7 @@ public AuthenticationResponse addUser(UserRequest userRequest) {
 	@Override
 	public List<User> findByBrandIdAndRole(Long brandid) {
 		try {
-			List<User> users = userRepository.findByBrandidAndRoleAndStatus(brandid, Role.GM, true);
-			return users;
+			return userRepository.findByBrandidAndRoleAndStatus(brandid, Role.GM, true);
 		} catch (Exception e) {
 			System.err.println("An error occurred while fetching users by brand ID and role: " + e.getMessage());
 			return Collections.emptyList();
