@@ -2,6 +2,7 @@ package com.solnovex.Branding.controller;
 
 import com.solnovex.Branding.utils.WhatsAppSender;
 
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -20,7 +21,7 @@ public class WhatsAppController {
       return ResponseEntity.ok("Text message sent successfully.");
     } catch (Exception e) {
       e.printStackTrace();
-      return ResponseEntity.status(500).body("Failed to send text message: " + e.getMessage());
+      return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body("Failed to send text message: " + e.getMessage());
     }
   }
 
@@ -34,7 +35,7 @@ public class WhatsAppController {
       return ResponseEntity.ok("Document sent successfully.");
     } catch (Exception e) {
       e.printStackTrace();
-      return ResponseEntity.status(500).body("Failed to send document: " + e.getMessage());
+      return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body("Failed to send document: " + e.getMessage());
     }
   }
 
@@ -47,7 +48,7 @@ public class WhatsAppController {
       return ResponseEntity.ok("Template message sent successfully.");
     } catch (Exception e) {
       e.printStackTrace();
-      return ResponseEntity.status(500).body("Failed to send template message: " + e.getMessage());
+      return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body("Failed to send template message: " + e.getMessage());
     }
   }
 }
