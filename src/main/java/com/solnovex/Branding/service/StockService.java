@@ -453,21 +453,21 @@ public class StockService {
 		return ResponseEntity.ok(responseMap);
 	}
 
-	public List<StockMainCategoryModel> addCategory(StockMainCategoryModel designationModel) {
+	public List<StockMainCategoryModel> addCategory(StockMainCategoryModel categoryModel) {
 		try {
 			// Validation: Check if designation name is null, empty, or whitespace
-			if (designationModel.getCategory() == null || designationModel.getCategory().trim().isEmpty()) {
+			if (categoryModel.getCategory() == null || categoryModel.getCategory().trim().isEmpty()) {
 				throw new IllegalArgumentException("Category is mandatory.");
 			}
 
 			// Check for duplicate designation names
-			Optional<StockMainCategoryModel> existingDesignation = categoryRepository
-					.findByCategory(designationModel.getCategory());
+			Optional<StockMainCategoryModel> existingCategory = categoryRepository
+					.findByCategory(categoryModel.getCategory());
 
-			if (existingDesignation.isEmpty()) {
+			if (existingCategory.isEmpty()) {
 				// Save only if no duplicate is found
-				designationModel.setBrandname(getBrandName(designationModel.getBrandid()));
-				categoryRepository.save(designationModel);
+				categoryModel.setBrandname(getBrandName(categoryModel.getBrandid()));
+				categoryRepository.save(categoryModel);
 			}
 
 			// Return the updated list of designations
@@ -493,20 +493,20 @@ public class StockService {
 
 	}
 
-	public List<StockSubCategory> addSubCategory(StockSubCategory designationModel) {
+	public List<StockSubCategory> addSubCategory(StockSubCategory categoryModel) {
 		try {
 			// Validation: Check if designation name is null, empty, or whitespace
-			if (designationModel.getCategory() == null || designationModel.getCategory().trim().isEmpty()) {
+			if (categoryModel.getCategory() == null || categoryModel.getCategory().trim().isEmpty()) {
 				throw new IllegalArgumentException("Category is mandatory.");
 			}
 
 			// Check for duplicate designation names
-			Optional<StockSubCategory> existingDesignation = subcategoryRepository
-					.findByCategory(designationModel.getCategory());
+			Optional<StockSubCategory> existingCategory = subcategoryRepository
+					.findByCategory(categoryModel.getCategory());
 
-			if (existingDesignation.isEmpty()) {
+			if (existingCategory.isEmpty()) {
 				// Save only if no duplicate is found
-				subcategoryRepository.save(designationModel);
+				subcategoryRepository.save(categoryModel);
 			}
 
 			// Return the updated list of designations
@@ -573,18 +573,18 @@ public class StockService {
 		}
 	}
 
-	public StockUpdateResponse mapToStockUpdateResponse(StockUpdateModel stockRequest) {
-		return StockUpdateResponse.builder().stocktype(stockRequest.getStocktype()).sid(stockRequest.getSid())
-				.category(getcategoryname(stockRequest.getCategoryid())).categoryid(stockRequest.getCategoryid())
-				.customerid(stockRequest.getCustomerid()).balanceqnty(stockRequest.getBalanceqnty())
-				.vendorid(stockRequest.getVendorid()).brandid(stockRequest.getBrandid())
-				.v_name(stockRequest.getV_name()).stockamount(stockRequest.getStockamount())
-				.finalprice(stockRequest.getFinalprice()).measureunits(stockRequest.getMeasureunits())
-				.newqnty(stockRequest.getNewqnty()).perunit_price(stockRequest.getPerunit_price())
-				.handlingcharges(stockRequest.getHandlingcharges()).description(stockRequest.getDescription())
-				.totalamount(stockRequest.getTotalamount()).createdTimestamp(stockRequest.getCreatedTimestamp())
-				.updatedQuantity(stockRequest.getUpdatedQuantity())
-				.returnkey(stockRequest.getReturnkey() != null ? stockRequest.getReturnkey() : "0").build();
+	public StockUpdateResponse mapToStockUpdateResponse(StockUpdateModel stockModel) {
+		return StockUpdateResponse.builder().stocktype(stockModel.getStocktype()).sid(stockModel.getSid())
+				.category(getcategoryname(stockModel.getCategoryid())).categoryid(stockModel.getCategoryid())
+				.customerid(stockModel.getCustomerid()).balanceqnty(stockModel.getBalanceqnty())
+				.vendorid(stockModel.getVendorid()).brandid(stockModel.getBrandid())
+				.v_name(stockModel.getV_name()).stockamount(stockModel.getStockamount())
+				.finalprice(stockModel.getFinalprice()).measureunits(stockModel.getMeasureunits())
+				.newqnty(stockModel.getNewqnty()).perunit_price(stockModel.getPerunit_price())
+				.handlingcharges(stockModel.getHandlingcharges()).description(stockModel.getDescription())
+				.totalamount(stockModel.getTotalamount()).createdTimestamp(stockModel.getCreatedTimestamp())
+				.updatedQuantity(stockModel.getUpdatedQuantity())
+				.returnkey(stockModel.getReturnkey() != null ? stockModel.getReturnkey() : "0").build();
 	}
 
 	public StockUpdateResponse mapToStockResponse(StockModel stockModel) {

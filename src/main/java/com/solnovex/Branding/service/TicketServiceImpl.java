@@ -778,18 +778,18 @@ private String handleUser(TicketModel ticket, TicketStatusUpdateRequest request)
 
 
 
-private Double checkTicketCost(Long stockId, Double totalsqft){
-    StockModel stock = stockRepository.findByCategoryid(stockId).orElseThrow(() -> new RuntimeException("Stock not found for ID: " + stockId));
+private Double checkTicketCost(Long categoryId, Double totalsqft){
+    StockModel stock = stockRepository.findByCategoryid(categoryId).orElseThrow(() -> new RuntimeException("Stock not found for ID: " + categoryId));
         return totalsqft * stock.getFinalprice();
 }
-private Double checkTicketCost(Long stockId, Integer qnty){
-    StockModel stock = stockRepository.findByCategoryid(stockId).orElseThrow(() -> new RuntimeException("Stock not found for ID: " + stockId));
+private Double checkTicketCost(Long categoryId, Integer qnty){
+    StockModel stock = stockRepository.findByCategoryid(categoryId).orElseThrow(() -> new RuntimeException("Stock not found for ID: " + categoryId));
         return qnty * stock.getFinalprice();
 }
-private void reduceStockQuantity(Long stockId, Integer quantity) {
+private void reduceStockQuantity(Long categoryId, Integer quantity) {
     // Find stock by categoryid
-    StockModel stock = stockRepository.findByCategoryid(stockId)
-            .orElseThrow(() -> new RuntimeException("Stock not found for ID: " + stockId));
+    StockModel stock = stockRepository.findByCategoryid(categoryId)
+            .orElseThrow(() -> new RuntimeException("Stock not found for ID: " + categoryId));
 
     // Calculate new stock quantity
     Integer newQuantity = stock.getTotalunits() - quantity;
@@ -802,16 +802,16 @@ private void reduceStockQuantity(Long stockId, Integer quantity) {
     stockRepository.save(stock);
     
 //  Find stock by categoryid in stock repository
-     Optional<StockModel> existingStockopt = stockRepository.findByCategoryid(stockId);
+     Optional<StockModel> existingStockopt = stockRepository.findByCategoryid(categoryId);
     if (existingStockopt.isEmpty()) {
-        throw new RuntimeException("Stock not found with category ID: " + stockId);
+        throw new RuntimeException("Stock not found with category ID: " + categoryId);
     }
     StockModel existingStock = existingStockopt.get();
 // Create and log stock update entry
     StockUpdateModel stockUpdateModel = new StockUpdateModel();
     stockUpdateModel.setStockid(existingStock.getStockid());
     stockUpdateModel.setV_name(existingStock.getV_name());
-    stockUpdateModel.setCategoryid(stockId);
+    stockUpdateModel.setCategoryid(categoryId);
     stockUpdateModel.setStocktype(existingStock.getStocktype());
     stockUpdateModel.setPerunit_price(0.0);
     stockUpdateModel.setHandlingcharges(0.0);

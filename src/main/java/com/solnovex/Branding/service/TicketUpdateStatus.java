@@ -117,27 +117,27 @@ public class TicketUpdateStatus {
                     ticket.setStatus(TicketStatus.DELIVERED);
                     TicketModel savedticket = ticketRepository.save(ticket);
                     updateStatus(savedticket, request, user);
-                    List<TicketMaterialModel> issuedProductModels = ticket.getMaterialModels();
-                    if (issuedProductModels != null) {
-                        for (TicketMaterialModel issuedProductModel : issuedProductModels) {
+                    List<TicketMaterialModel> materialModels = ticket.getMaterialModels();
+                    if (materialModels != null) {
+                        for (TicketMaterialModel materialModel : materialModels) {
                             Optional<MktgIssuedProductModel> existingMaterialOpt = issuedProductRepository
                                     .findByCategoryidAndMktgid(
-                                            issuedProductModel.getCategoryid(),
+                                            materialModel.getCategoryid(),
                                             ticket.getMktgid());
 
                             if (existingMaterialOpt.isEmpty()) {
                                 throw new RuntimeException(
-                                        "Material with Category ID " + issuedProductModel.getCategoryid()
+                                        "Material with Category ID " + materialModel.getCategoryid()
                                                 + " is not present");
                             }
 
                             MktgIssuedProductModel existingMaterial = existingMaterialOpt.get();
                             Integer remainingQnty = existingMaterial.getIssuedqnty()
-                                    - issuedProductModel.getIssuedqnty();
+                                    - materialModel.getIssuedqnty();
                             if (remainingQnty < 0) {
                                 throw new RuntimeException(
                                         "Insufficient issued quantity for Category ID: "
-                                                + issuedProductModel.getCategoryid());
+                                                + materialModel.getCategoryid());
                             }
                             existingMaterial.setIssuedqnty(remainingQnty);
                             issuedProductRepository.save(existingMaterial);
@@ -476,14 +476,14 @@ public class TicketUpdateStatus {
         return "Ticket Updated successfully+.";
     }
 
-    private void reduceStockQuantityforNonPromotional(Long stockId, Integer quantity, Long stockid, TicketModel ticketModel) {
-        StockModel stock = stockRepository.findByCategoryid(stockId)
-                .orElseThrow(() -> new RuntimeException("Stock not found for ID: " + stockId));
-        StockUpdateModel stockUpdateModels = stockUpdateRepository.findById(stockid).orElseThrow(()
+    private void reduceStockQuantityforNonPromotional(Long categoryId, Integer quantity, Long stockid, TicketModel ticketModel) {
+        StockModel stock = stockRepository.findByCategoryid(categoryId)
+                .orElseThrow(() -> new RuntimeException("Stock not found for ID: " + categoryId));
+        StockUpdateModel sourceStockUpdate = stockUpdateRepository.findById(stockid).orElseThrow(()
                 -> new RuntimeException("Stock not found for ID: " + stockid));
         Integer newQuantity = stock.getTotalunits() - quantity;
         int balanceqnty = Math.round(newQuantity);
-        Double stockamount = stockUpdateModels.getStockamount();
+        Double stockamount = sourceStockUpdate.getStockamount();
         Double totalamount = stock.getTotalamount() - stockamount;
         if (newQuantity < 0) {
             throw new RuntimeException("Insufficient stock quantity. Current quantity: " + newQuantity);
@@ -497,7 +497,7 @@ public class TicketUpdateStatus {
         stockUpdateModel.setBrandid(stock.getBrandid());
         stockUpdateModel.setStockid(stock.getStockid());
         stockUpdateModel.setV_name(stock.getV_name());
-        stockUpdateModel.setCategoryid(stockId);
+        stockUpdateModel.setCategoryid(categoryId);
         if (ticketModel.getTicket().equalsIgnoreCase("customer")) {
             stockUpdateModel.setCustomerid(ticketModel.getCustomerid());
         } else {
@@ -516,9 +516,9 @@ public class TicketUpdateStatus {
         stockUpdateRepository.save(stockUpdateModel);
     }
 
-    private void reduceStockQuantityforPromotional(Long stockId, Integer quantity, TicketModel ticketModel) {
-        StockModel stock = stockRepository.findByCategoryid(stockId)
-                .orElseThrow(() -> new RuntimeException("Stock not found for ID: " + stockId));
+    private void reduceStockQuantityforPromotional(Long categoryId, Integer quantity, TicketModel ticketModel) {
+        StockModel stock = stockRepository.findByCategoryid(categoryId)
+                .orElseThrow(() -> new RuntimeException("Stock not found for ID: " + categoryId));
 
         Integer newQuantity = stock.getTotalunits() - quantity;
         double totalunits = stock.getTotalunits();
@@ -538,7 +538,7 @@ public class TicketUpdateStatus {
         stockUpdateModel.setBrandid(stock.getBrandid());
         stockUpdateModel.setStockid(stock.getStockid());
         stockUpdateModel.setV_name(stock.getV_name());
-        stockUpdateModel.setCategoryid(stockId);
+        stockUpdateModel.setCategoryid(categoryId);
         if (ticketModel.getTicket().equalsIgnoreCase("customer")) {
             stockUpdateModel.setCustomerid(ticketModel.getCustomerid());
         } else {
@@ -560,9 +560,9 @@ public class TicketUpdateStatus {
         stockUpdateRepository.save(stockUpdateModel);
     }
 
-    private void addStockQuantity(Long stockId, Integer quantity) {
-        StockModel stock = stockRepository.findByCategoryid(stockId)
-                .orElseThrow(() -> new RuntimeException("Stock not found for ID: " + stockId));
+    private void addStockQuantity(Long categoryId, Integer quantity) {
+        StockModel stock = stockRepository.findByCategoryid(categoryId)
+                .orElseThrow(() -> new RuntimeException("Stock not found for ID: " + categoryId));
 
         Integer newQuantity = stock.getTotalunits() + quantity;
         double totalunits = stock.getTotalunits();
@@ -581,7 +581,7 @@ public class TicketUpdateStatus {
         StockUpdateModel stockUpdateModel = new StockUpdateModel();
         stockUpdateModel.setStockid(stock.getStockid());
         stockUpdateModel.setV_name(stock.getV_name());
-        stockUpdateModel.setCategoryid(stockId);
+        stockUpdateModel.setCategoryid(categoryId);
         stockUpdateModel.setStocktype(stock.getStocktype());
         stockUpdateModel.setPerunit_price(perunit_price);
         stockUpdateModel.setNewqnty(quantity);
