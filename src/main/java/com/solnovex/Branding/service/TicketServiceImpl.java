@@ -138,27 +138,27 @@ public TicketModel createTicket(TicketRequest ticketRequest, String token) {
         
         if (TicketType.RETURN.equals(ticketRequest.getType())) {
             
-            TicketModel ticketModels = new TicketModel();
-            ticketModels.setType(ticketRequest.getType());
-                        ticketModels.setDescription(ticketRequest.getDescription());
-                        ticketModels.setCreatedBy(user.getId());
-                        ticketModels.setTicketcode(ticketId);
+            TicketModel ticketModel = new TicketModel();
+            ticketModel.setType(ticketRequest.getType());
+                        ticketModel.setDescription(ticketRequest.getDescription());
+                        ticketModel.setCreatedBy(user.getId());
+                        ticketModel.setTicketcode(ticketId);
 
                         if (user.getRole() == Role.ADMIN || user.getRole() == Role.SUPERADMIN) {
                             logger.debug("User role is ADMIN or SUPERADMIN. Validating MKTG ID.");
                             if (ticketRequest.getMktgid() == null) {
                                 throw new RuntimeException("MKTG ID must be provided by Admin.");
                             }
-                            ticketModels.setMktgid(ticketRequest.getMktgid());
+                            ticketModel.setMktgid(ticketRequest.getMktgid());
                         }
                         else{
-                            ticketModels.setMktgid(user.getId());
+                            ticketModel.setMktgid(user.getId());
                         }
                        
-                        ticketModels.setStatus(TicketStatus.DISPATCH);
-                        ticketModels.setApprovalStatus(ApprovalStatus.PENDING);
+                        ticketModel.setStatus(TicketStatus.DISPATCH);
+                        ticketModel.setApprovalStatus(ApprovalStatus.PENDING);
         
-        TicketModel savedTicketModels = ticketRepository.save(ticketModels);
+        TicketModel savedTicketModel = ticketRepository.save(ticketModel);
 
          List<TicketMaterialModel> materialModels = new ArrayList<>();
          for (TicketMaterialRequest model : ticketRequest.getMaterialModels()) {
@@ -166,11 +166,11 @@ public TicketModel createTicket(TicketRequest ticketRequest, String token) {
              materialModel.setCategoryid(model.getCategoryid());
              materialModel.setQnty(model.getIssuedqnty());
              materialModel.setCategory(model.getCategory());
-             materialModel.setTicket(savedTicketModels);
+             materialModel.setTicket(savedTicketModel);
              materialModel.setQntydescription(model.getQntydescription());
              materialModels.add(materialModel);
 
-             Optional<MktgIssuedProductModel> pdtopt =issuedProductRepository.findByCategoryidAndMktgid(materialModel.getCategoryid(), savedTicketModels.getMktgid());
+             Optional<MktgIssuedProductModel> pdtopt =issuedProductRepository.findByCategoryidAndMktgid(materialModel.getCategoryid(), savedTicketModel.getMktgid());
 
              if(pdtopt.isEmpty()){
                 throw new RuntimeException("Category  with ID " + materialModel.getCategoryid() + " is not present.");
@@ -184,13 +184,13 @@ public TicketModel createTicket(TicketRequest ticketRequest, String token) {
          }
         logger.debug("Saving TicketMaterialModels: {}", materialModels);
          materialRepository.saveAll(materialModels);
-         savedTicketModels.setMaterialModels(materialModels);
+         savedTicketModel.setMaterialModels(materialModels);
             logger.debug("Updating saved TicketModel with materials.");
-         ticketRepository.save(savedTicketModels);
+         ticketRepository.save(savedTicketModel);
 
-         createAndSaveNotification(ticketRequest, savedTicketModels);
+         createAndSaveNotification(ticketRequest, savedTicketModel);
 
-         return savedTicketModels;
+         return savedTicketModel;
 
         }
 

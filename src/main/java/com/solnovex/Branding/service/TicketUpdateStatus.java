@@ -337,13 +337,13 @@ public class TicketUpdateStatus {
                             addStockQuantity(materialModel.getCategoryid(), materialModel.getQnty());
                         }
                         ticket.setStatus(TicketStatus.VERIFY);
-                        TicketModel savedticket1 = ticketRepository.save(ticket);
-                        updateStatus(savedticket1, request, user);
+                        TicketModel savedticket = ticketRepository.save(ticket);
+                        updateStatus(savedticket, request, user);
                         return "Ticket " + request.getNewStatus() + " successfully Updated.";
                     }
                     ticket.setStatus(TicketStatus.RECEIVED);
-                    TicketModel savedticket1 = ticketRepository.save(ticket);
-                    updateStatus(savedticket1, request, user);
+                    TicketModel savedticket = ticketRepository.save(ticket);
+                    updateStatus(savedticket, request, user);
                     return "Ticket " + request.getNewStatus() + " successfully Updated.";
 
                 }
@@ -380,8 +380,8 @@ public class TicketUpdateStatus {
                         addStockQuantity(materialModel.getCategoryid(), materialModel.getQnty());
                     }
                     ticket.setStatus(TicketStatus.VERIFY);
-                    TicketModel savedtickets1 = ticketRepository.save(ticket);
-                    updateStatus(savedtickets1, request, user);
+                    TicketModel savedticket = ticketRepository.save(ticket);
+                    updateStatus(savedticket, request, user);
                     return "Ticket " + request.getNewStatus() + " successfully Updated.";
                 }
                 if (request.getNewStatus() == TicketStatus.HOLD || request.getNewStatus() == TicketStatus.REJECTED) {
@@ -395,8 +395,8 @@ public class TicketUpdateStatus {
                     if (user.getRole() == Role.ADMIN || user.getRole() == Role.USER) {
                         if (request.getNewStatus() == TicketStatus.INSTALLATION_DONE) {
                             ticket.setStatus(TicketStatus.INSTALLATION_DONE);
-                            TicketModel savedTickets = ticketRepository.save(ticket);
-                            updateStatus(savedTickets, request, user);
+                            TicketModel savedTicket = ticketRepository.save(ticket);
+                            updateStatus(savedTicket, request, user);
                         } else {
                             throw new RuntimeException("Invalid status transition from RECEIVED.");
                         }
@@ -464,8 +464,8 @@ public class TicketUpdateStatus {
                 } else {
                     ticket.setStatus(request.getNewStatus());
                 }
-                TicketModel savedtickets = ticketRepository.save(ticket);
-                updateStatus(savedtickets, request, user);
+                TicketModel savedticket = ticketRepository.save(ticket);
+                updateStatus(savedticket, request, user);
                 break;
 
             default:
