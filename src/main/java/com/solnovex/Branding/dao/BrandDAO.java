@@ -15,16 +15,16 @@ public class BrandDAO {
     @Autowired
     BrandRepository brandRepository;
 
-    public BrandModel addbrand(BrandModel companyModel){
-         return brandRepository.save(companyModel);
+    public BrandModel addbrand(BrandModel brandModel){
+         return brandRepository.save(brandModel);
     }
 
     public Optional<BrandModel> findBrandById(Long id){
         return brandRepository.findById(id);
     }
 
-    public BrandModel updateBrand(BrandModel companyModel){
-         return brandRepository.save(companyModel);
+    public BrandModel updateBrand(BrandModel brandModel){
+         return brandRepository.save(brandModel);
     }
 
     public String deleteBrandById(Long id){

@@ -25,13 +25,13 @@ public class AddDeleteGalleryService {
 		try {
 			  DateTimeFormatter dtf = DateTimeFormatter.ofPattern("ddMMyyyyHHmmssSSS");
 		      LocalDateTime current = LocalDateTime.now();
-		      String extension = file.getContentType();
-		      if (!fileService.isAllowed(extension)) {
+		      String contentType = file.getContentType();
+		      if (!fileService.isAllowed(contentType)) {
 	                return ResponseEntity.status(HttpStatus.BAD_REQUEST)
 	                        .body("Invalid file type.");
 	            }
-		      String exe = extension.substring(extension.lastIndexOf("/") + 1);
-	            String fileName = dtf.format(current) + "." + exe;
+		      String extension = contentType.substring(contentType.lastIndexOf("/") + 1);
+	            String fileName = dtf.format(current) + "." + extension;
 	            String remotePath = "/TomorrowLand/EventGallery/" + fileName;
 	            TicketModel eventModel = ticketRepository.findById(eventId)
 	                    .orElseThrow(() -> new RuntimeException("Event not found"));

@@ -35,7 +35,7 @@ public interface CustomerService {
 
     List<CustomerSubCategoryModel> getAllSubCategory();
 
-    List<CustomerSubCategoryModel> addSubCategory(CustomerSubCategoryModel subcattype);
+    List<CustomerSubCategoryModel> addSubCategory(CustomerSubCategoryModel subCategoryModel);
 
     List<CustomerDTO> findByMktgRef(Long mktgRef);
 
@@ -49,7 +49,7 @@ public interface CustomerService {
 
     ResponseEntity<String> checkMobileExists(Long mobile);
 
-    List<CustomerGroup> addCustomerGroup(CustomerGroup customer);
+    List<CustomerGroup> addCustomerGroup(CustomerGroup customerGroup);
 
     List<CustomerGroup> getAllCusgroup();
 

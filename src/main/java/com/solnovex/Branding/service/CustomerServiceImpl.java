@@ -337,18 +337,18 @@ public class CustomerServiceImpl implements CustomerService
     }
 
     @Override
-    public List<CustomerCategoryModel> addCategory(CustomerCategoryModel designationModel) {
+    public List<CustomerCategoryModel> addCategory(CustomerCategoryModel customerCategory) {
         try {
             // Ensure that mandatory fields are set
-            if (designationModel.getCategory() == null || designationModel.getCategory().trim().isEmpty()) {
+            if (customerCategory.getCategory() == null || customerCategory.getCategory().trim().isEmpty()) {
                 throw new IllegalArgumentException("Designation is mandatory.");
             }
-            Optional<CustomerCategoryModel> existingDesignation = categoryRepository.findByCategory(designationModel.getCategory());
-            if (!existingDesignation.isEmpty()) {
+            Optional<CustomerCategoryModel> existingCategory = categoryRepository.findByCategory(customerCategory.getCategory());
+            if (!existingCategory.isEmpty()) {
                 throw new RuntimeException("Already category Registered ");
             }
             // Save the designation model
-            categoryRepository.save(designationModel);
+            categoryRepository.save(customerCategory);
             return categoryRepository.findAll();
 
         } catch (IllegalArgumentException e) {
@@ -378,15 +378,15 @@ public class CustomerServiceImpl implements CustomerService
 
 
     @Override
-    public List<CustomerSubCategoryModel> addSubCategory(CustomerSubCategoryModel designationModel) {
+    public List<CustomerSubCategoryModel> addSubCategory(CustomerSubCategoryModel subCategoryModel) {
         try {
             // Ensure that mandatory fields are set
-            if (designationModel.getSubcategory() == null || designationModel.getSubcategory().trim().isEmpty()) {
+            if (subCategoryModel.getSubcategory() == null || subCategoryModel.getSubcategory().trim().isEmpty()) {
                 throw new IllegalArgumentException("Designation is mandatory.");
             }
-            Optional<CustomerSubCategoryModel> existingDesignation = customerSubCategoryRepository.findBySubcategory(designationModel.getSubcategory());
-            if(existingDesignation.isEmpty()){
-                customerSubCategoryRepository.save(designationModel);
+            Optional<CustomerSubCategoryModel> existingSubCategory = customerSubCategoryRepository.findBySubcategory(subCategoryModel.getSubcategory());
+            if(existingSubCategory.isEmpty()){
+                customerSubCategoryRepository.save(subCategoryModel);
             }
             return customerSubCategoryRepository.findAll();
 
@@ -542,17 +542,17 @@ public class CustomerServiceImpl implements CustomerService
         }
     }
     @Override
-    public List<CustomerGroup> addCustomerGroup(CustomerGroup designationModel)
+    public List<CustomerGroup> addCustomerGroup(CustomerGroup customerGroup)
     {
         try {
             // Ensure that mandatory fields are set
-            if (designationModel.getGroupname() == null || designationModel.getGroupname().trim().isEmpty()) {
+            if (customerGroup.getGroupname() == null || customerGroup.getGroupname().trim().isEmpty()) {
                 throw new IllegalArgumentException("DesigCustomerGroupnation is mandatory.");
             }
 
-            Optional<CustomerGroup> existingDesignation = customerGroupRepository.findByGroupname(designationModel.getGroupname());
-            if(existingDesignation.isEmpty()){
-                customerGroupRepository.save(designationModel);
+            Optional<CustomerGroup> existingGroup = customerGroupRepository.findByGroupname(customerGroup.getGroupname());
+            if(existingGroup.isEmpty()){
+                customerGroupRepository.save(customerGroup);
             }
             return customerGroupRepository.findAll();
 

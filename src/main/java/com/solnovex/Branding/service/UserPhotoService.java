@@ -19,20 +19,20 @@ public class UserPhotoService {
     private FileService fileService;
 
     @Autowired
-    private BrandDAO userDao;
+    private BrandDAO brandDAO;
 
     public ResponseEntity<?> addProfile(MultipartFile file) {
         try {
             DateTimeFormatter dtf = DateTimeFormatter.ofPattern("ddMMyyyyHHmmssSSS");
             LocalDateTime current = LocalDateTime.now();
-            String extension = file.getContentType();
+            String contentType = file.getContentType();
 
-            if (!fileService.isAllowed(extension)) {
+            if (!fileService.isAllowed(contentType)) {
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body("Invalid file type.");
             }
 
-            String exe = extension.substring(extension.lastIndexOf("/") + 1);
-            String fileName = dtf.format(current) + "." + exe;
+            String extension = contentType.substring(contentType.lastIndexOf("/") + 1);
+            String fileName = dtf.format(current) + "." + extension;
             String remotePath = "/TomorrowLand/EventBanner/" + fileName;
 
             fileService.upload(remotePath, file);
@@ -46,25 +46,25 @@ public class UserPhotoService {
         }
     }
 
-    public ResponseEntity<?> updateBannerImage(Long employeeId, MultipartFile file) {
+    public ResponseEntity<?> updateBannerImage(Long brandId, MultipartFile file) {
         try {
             // First, fetch the existing record from the database
-            BrandModel employee = userDao.findBrandById(employeeId).orElseThrow(() -> new RuntimeException("Event not found"));
+            BrandModel brand = brandDAO.findBrandById(brandId).orElseThrow(() -> new RuntimeException("Event not found"));
 
             // Get the current file URL from the existing record
-            String oldFileUrl = employee.getImageURL();
+            String oldFileUrl = brand.getImageURL();
 
             // Proceed with the file upload process (same as before)
             DateTimeFormatter dtf = DateTimeFormatter.ofPattern("ddMMyyyyHHmmssSSS");
             LocalDateTime current = LocalDateTime.now();
-            String extension = file.getContentType();
+            String contentType = file.getContentType();
 
-            if (!fileService.isAllowed(extension)) {
+            if (!fileService.isAllowed(contentType)) {
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body("Invalid file type.");
             }
 
-            String exe = extension.substring(extension.lastIndexOf("/") + 1);
-            String fileName = dtf.format(current) + "." + exe;
+            String extension = contentType.substring(contentType.lastIndexOf("/") + 1);
+            String fileName = dtf.format(current) + "." + extension;
             String remotePath = "/TomorrowLand/EventBanner/" + fileName;
 
             // Upload the new file to the remote storage
@@ -74,8 +74,8 @@ public class UserPhotoService {
             String uploadedUrl = "https://cdn.example" + remotePath;
 
             // Update the existing record with the new image URL
-            employee.setImageURL(uploadedUrl);
-            userDao.addbrand(employee); // Save the updated entity
+            brand.setImageURL(uploadedUrl);
+            brandDAO.addbrand(brand); // Save the updated entity
 
             // Delete the old file if it exists, now that the record points to the new one
             if (oldFileUrl != null && !oldFileUrl.isEmpty()) {
