@@ -89,12 +89,12 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 	@Override
 	public UserResponse getDetails(String token) {
 		// Take the payload between the first and second dot of the JWT token
-		String bearer = token.substring(token.indexOf(".") + 1);
-		String bearer1 = (String) bearer.subSequence(0, bearer.indexOf("."));
+		String payloadAndSignature = token.substring(token.indexOf(".") + 1);
+		String encodedPayload = (String) payloadAndSignature.subSequence(0, payloadAndSignature.indexOf("."));
 
 		// Decode the payload
 		Base64.Decoder decoder = Base64.getUrlDecoder();
-		String payload = new String(decoder.decode(bearer1));
+		String payload = new String(decoder.decode(encodedPayload));
 
 		// Parse the payload into a JSON object
 		JSONObject jsonObject = new JSONObject(payload);
@@ -124,10 +124,10 @@ public class AuthenticationServiceImpl implements AuthenticationService {
 	@Override
 	public PasswordChangeRequest getPassDetails(String token) {
 		// Decode the token payload
-		String bearer = token.substring(token.indexOf(".") + 1);
-		String bearer1 = (String) bearer.subSequence(0, bearer.indexOf("."));
+		String payloadAndSignature = token.substring(token.indexOf(".") + 1);
+		String encodedPayload = (String) payloadAndSignature.subSequence(0, payloadAndSignature.indexOf("."));
 		Base64.Decoder decoder = Base64.getUrlDecoder();
-		String payload = new String(decoder.decode(bearer1));
+		String payload = new String(decoder.decode(encodedPayload));
 		JSONObject jsonObject = new JSONObject(payload);
 		String userName = jsonObject.getString("sub");
 
