@@ -44,29 +44,29 @@ public class FilterController {
     public ResponseEntity<List<VendorRequest>> filterVendors(@RequestBody FilterRequest filterRequest,
             @RequestHeader("Authorization") String token) {
         // Retrieve filtered vendors based on the filterRequest
-        List<VendorRequest> filteredUsers = filterService.filterVendors(filterRequest, token);
-        return ResponseEntity.ok(filteredUsers);
+        List<VendorRequest> filteredVendors = filterService.filterVendors(filterRequest, token);
+        return ResponseEntity.ok(filteredVendors);
     }
 
     @PostMapping("/ticketfilter")
     public ResponseEntity<List<TicketResponse>> filterTickets(@RequestBody FilterRequest filterRequest,
             @RequestHeader("Authorization") String token) {
-        List<TicketResponse> filteredUsers = filterService.filterTicket(filterRequest, token);
-        return ResponseEntity.ok(filteredUsers);
+        List<TicketResponse> filteredTickets = filterService.filterTicket(filterRequest, token);
+        return ResponseEntity.ok(filteredTickets);
     }
 
     @PostMapping("/stockfilter")
     public ResponseEntity<List<StockUpdateResponse>> filterStock(@RequestBody FilterRequest filterRequest,
             @RequestHeader("Authorization") String token) {
-        List<StockUpdateResponse> filteredUsers = filterService.filterStock(filterRequest, token);
-        return ResponseEntity.ok(filteredUsers);
+        List<StockUpdateResponse> filteredStock = filterService.filterStock(filterRequest, token);
+        return ResponseEntity.ok(filteredStock);
     }
 
     @PostMapping("/updatestockfilter")
     public ResponseEntity<List<StockUpdateResponse>> filterUpdatedStock(@RequestBody FilterRequest filterRequest,
             @RequestHeader("Authorization") String token) {
-        List<StockUpdateResponse> filteredUsers = filterService.filterUpdatedStock(filterRequest, token);
-        return ResponseEntity.ok(filteredUsers);
+        List<StockUpdateResponse> filteredStock = filterService.filterUpdatedStock(filterRequest, token);
+        return ResponseEntity.ok(filteredStock);
     }
 
 }

@@ -127,9 +127,9 @@ public class BrandService {
     public ResponseEntity<?> deleteBrandById(Long id) {
         if (id != null) {
             // Check if the brand exists before attempting to delete
-            Optional<BrandModel> companyOpt = brandDAO.findBrandById(id);
+            Optional<BrandModel> brandopt = brandDAO.findBrandById(id);
 
-            if (companyOpt.isPresent()) {
+            if (brandopt.isPresent()) {
                 brandDAO.deleteBrandById(id);
                 return ResponseEntity.ok("Brand with ID " + id + " deleted successfully.");
             } else {

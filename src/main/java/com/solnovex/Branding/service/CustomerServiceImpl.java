@@ -64,8 +64,8 @@ public class CustomerServiceImpl implements CustomerService
     @Override
     public ResponseEntity<String> checkEmailExists(String email) {
         try {
-            Optional<CustomerModel> userOptional = customerRepository.findByEmail(email);
-            if (userOptional.isPresent()) {
+            Optional<CustomerModel> customerOptional = customerRepository.findByEmail(email);
+            if (customerOptional.isPresent()) {
                 return ResponseEntity.status(HttpStatus.CONFLICT).body("Email is already registered.");
             }
             return ResponseEntity.ok("Email is available for registration.");
@@ -78,8 +78,8 @@ public class CustomerServiceImpl implements CustomerService
     @Override
     public ResponseEntity<String> checkMobileExists(Long mobile) {
         try {
-            Optional<CustomerModel> userByMobile = customerRepository.findByMobile(mobile);
-            if (userByMobile.isPresent()) {
+            Optional<CustomerModel> customerByMobile = customerRepository.findByMobile(mobile);
+            if (customerByMobile.isPresent()) {
                 return ResponseEntity.status(HttpStatus.CONFLICT).body("Mobile number is already registered.");
             }
             return ResponseEntity.ok("Mobile number is available for registration.");
@@ -120,8 +120,8 @@ public class CustomerServiceImpl implements CustomerService
     @Override
     public ResponseEntity<String> checkEmailExistsmartial(String email) {
         try {
-            Optional<CustomerMartialModel> userOptional = customerMartialRepository.findByEmail(email);
-            if (userOptional.isPresent()) {
+            Optional<CustomerMartialModel> ownerOptional = customerMartialRepository.findByEmail(email);
+            if (ownerOptional.isPresent()) {
                 return ResponseEntity.status(HttpStatus.CONFLICT).body("Email is already registered.");
             }
             return ResponseEntity.ok("Email is available for registration.");
@@ -134,8 +134,8 @@ public class CustomerServiceImpl implements CustomerService
     @Override
     public ResponseEntity<String> checkMobileExistsmartialDetails(Long mobile) {
         try {
-            Optional<CustomerMartialModel> userByMobile = customerMartialRepository.findByMobile(mobile);
-            if (userByMobile.isPresent()) {
+            Optional<CustomerMartialModel> ownerByMobile = customerMartialRepository.findByMobile(mobile);
+            if (ownerByMobile.isPresent()) {
                 return ResponseEntity.status(HttpStatus.CONFLICT).body("Mobile number is already registered.");
             }
             return ResponseEntity.ok("Mobile number is available for registration.");

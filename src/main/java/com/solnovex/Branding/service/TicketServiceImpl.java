@@ -941,8 +941,8 @@ private String handleGM(
         if (id == null) {
             return "N/A"; 
         }
-        Optional<VendorModel> user = vendorRepository.findById(id);
-        return user.map(VendorModel::getV_name) 
+        Optional<VendorModel> vendor = vendorRepository.findById(id);
+        return vendor.map(VendorModel::getV_name) 
                 .orElse("N/A");  
     }
 

@@ -769,9 +769,9 @@ public AuthenticationResponse addUser(UserRequest userRequest) {
 			if (regionModel.getRegion() == null || regionModel.getRegion().trim().isEmpty()) {
 				throw new IllegalArgumentException("DesigCustomerGroupnation is mandatory.");
 			}
-			Optional<UserRegionModel> existingDesignation = userRegionRepository
+			Optional<UserRegionModel> existingRegion = userRegionRepository
 					.findByRegion(regionModel.getRegion());
-			if (existingDesignation.isEmpty()) {
+			if (existingRegion.isEmpty()) {
 				userRegionRepository.save(regionModel);
 			}
 			return userRegionRepository.findAll();

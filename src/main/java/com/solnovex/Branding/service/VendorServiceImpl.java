@@ -25,8 +25,8 @@ public class VendorServiceImpl {
 
     public ResponseEntity<String> checkEmailExists(String email) {
         try {
-            Optional<VendorModel> userOptional = vendorRepository.findByEmail(email);
-            if (userOptional.isPresent()) {
+            Optional<VendorModel> vendorOptional = vendorRepository.findByEmail(email);
+            if (vendorOptional.isPresent()) {
                 return ResponseEntity.status(HttpStatus.CONFLICT).body("Email is already registered.");
             } else {
                 return ResponseEntity.ok("Email is available for registration.");
@@ -39,8 +39,8 @@ public class VendorServiceImpl {
 
     public ResponseEntity<String> checkMobileExists(Long mobile) {
         try {
-            Optional<VendorModel> userByMobile = vendorRepository.findByMobile(mobile);
-            if (userByMobile.isPresent()) {
+            Optional<VendorModel> vendorByMobile = vendorRepository.findByMobile(mobile);
+            if (vendorByMobile.isPresent()) {
                 return ResponseEntity.status(HttpStatus.CONFLICT).body("Mobile number is already registered.");
             } else {
                 return ResponseEntity.ok("Mobile number is available for registration.");
